@@ -9,16 +9,16 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.valnoza.ipllivescore.utils.constst;
-import com.valnoza.ipllivescore.utils.rerhjst;
+import com.valnoza.ipllivescore.utils.AppConstants;
+import com.valnoza.ipllivescore.utils.AppConfig;
 
 /**
  * Screen that exists only to show one interstitial, from the network chosen by
- * constst.AD_TYPE_SHOWN, and then close.
+ * AppConstants.AD_TYPE_SHOWN, and then close.
  */
 public class adstrst extends Activity {
 
-    rerhjst my;
+    AppConfig my;
 
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     InterstitialAd interstitialAd;
@@ -27,8 +27,8 @@ public class adstrst extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The application object must be a rerhjst, or this cast throws ClassCastException.
-        my=(rerhjst) getApplicationContext();
+        // The application object must be an AppConfig, or this cast throws ClassCastException.
+        my=(AppConfig) getApplicationContext();
         initializeSelectedAdUnits();
     }
     //#### SDK Starts from here  ####//
@@ -40,10 +40,10 @@ public class adstrst extends Activity {
     private void initializeSelectedAdUnits() {
 
         // The AD_TYPE_STARTAPP branch builds the com.facebook.ads interstitial, not the AdMob one.
-        if(constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)) {
+        if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
             interstitialAd = new InterstitialAd(this, my.getFbfull());
         }
-        else if(constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)){
+        else if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)){
             mInterstitialAd= new com.google.android.gms.ads.InterstitialAd(this);
             mInterstitialAd.setAdUnitId(my.getAdmobfull());
              AdRequest adRequest = new AdRequest.Builder().build();
@@ -60,7 +60,7 @@ public class adstrst extends Activity {
      */
     @SuppressWarnings("deprecation")
     private void displayAd() {
-        if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)) {
+        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
             interstitialAd.loadAd();
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
@@ -99,7 +99,7 @@ public class adstrst extends Activity {
 
                 }
             });
-        }else if(constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)) {
+        }else if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
             AdRequest adRequest = new AdRequest.Builder().build();
 
             mInterstitialAd.loadAd(adRequest);

@@ -21,8 +21,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.valnoza.ipllivescore.R;
-import com.valnoza.ipllivescore.utils.constst;
-import com.valnoza.ipllivescore.utils.rerhjst;
+import com.valnoza.ipllivescore.utils.AppConstants;
+import com.valnoza.ipllivescore.utils.AppConfig;
 
 /**
  * Shows a page in a WebView with a banner ad underneath; leaving the screen shows an interstitial
@@ -39,7 +39,7 @@ public class fhgeest extends AppCompatActivity {
 
     private AdView adviewfb;
 
-    rerhjst my;
+    AppConfig my;
 
 
     private AdRequest adRequest;
@@ -50,7 +50,7 @@ public class fhgeest extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        my=(rerhjst) getApplicationContext();
+        my=(AppConfig) getApplicationContext();
 
         setContentView(R.layout.activity_my_web_view);
 
@@ -126,7 +126,7 @@ public class fhgeest extends AppCompatActivity {
     }
 
     private void loadSDK() {
-        if(constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)) {
+        if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
             // An empty banner ID stops here, leaving adRequest and mInterstitialAd null;
             // displayAdAndGoToNext then just finishes.
             if (my.getAdmobbanner().equals("")) {
@@ -135,7 +135,7 @@ public class fhgeest extends AppCompatActivity {
             }
             adRequest = new AdRequest.Builder().build();
         }
-        else if(constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)){
+        else if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)){
             // Created now so it is ready when the user leaves; it is loaded only on back press.
             interstitialAd = new InterstitialAd(this, my.getFbfull());
         }
@@ -143,7 +143,7 @@ public class fhgeest extends AppCompatActivity {
     }
 
     private void initializeBanner() {
-        if(constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)) {
+        if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
             mAdViewBottom = new com.google.android.gms.ads.AdView(this);
             mAdViewBottom.setAdSize(AdSize.SMART_BANNER);
             mAdViewBottom.setAdUnitId(my.getAdmobbanner());
@@ -153,7 +153,7 @@ public class fhgeest extends AppCompatActivity {
             // The AdMob interstitial only gets its unit ID here; loading waits until back press.
             initializeAdMobInterstitial();
         }else
-        if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)) {
+        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
             RelativeLayout adContainer;
             adviewfb = new AdView(this, my.getFbbanner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             // The Facebook banner goes into the root layout, pinned to the bottom, rather than
@@ -188,16 +188,16 @@ public class fhgeest extends AppCompatActivity {
         } else {
                 // Both ad types take the same path; with any other AD_TYPE_SHOWN, back press has
                 // no further effect.
-                if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)) {
+                if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
                     displayAdAndGoToNext();
-                } else if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)) {
+                } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
                     displayAdAndGoToNext();
                 }
 
         }
     }
     private void displayAdAndGoToNext() {
-        if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)) {
+        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
             // No AdMob ID was configured, so no interstitial exists
             if (mInterstitialAd == null) {
                 finish();
@@ -229,7 +229,7 @@ public class fhgeest extends AppCompatActivity {
                 }
             });
         }
-        else if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)) {
+        else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
             // Same flow as the AdMob branch: wait under the dialog, show on load, finish on
             // dismissal or error.
             progressDialog.show();

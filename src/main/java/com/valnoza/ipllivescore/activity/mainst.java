@@ -25,16 +25,16 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.InterstitialAd;
 import com.valnoza.ipllivescore.R;
 import com.valnoza.ipllivescore.activity.dsdwd.vbhfdst;
-import com.valnoza.ipllivescore.activity.tyrut.ghrihgst;
-import com.valnoza.ipllivescore.adapter.eughetst;
-import com.valnoza.ipllivescore.model.gjrrst;
-import com.valnoza.ipllivescore.model.vbjreirst;
+import com.valnoza.ipllivescore.activity.tyrut.OfflineVideoActivity;
+import com.valnoza.ipllivescore.adapter.MyListAdapter;
+import com.valnoza.ipllivescore.model.OfflineItem;
+import com.valnoza.ipllivescore.model.UrlEntry;
 import com.valnoza.ipllivescore.model.vgihjest;
-import com.valnoza.ipllivescore.utils.constst;
+import com.valnoza.ipllivescore.utils.AppConstants;
 import com.valnoza.ipllivescore.utils.grhjsjst;
-import com.valnoza.ipllivescore.utils.grurwst;
-import com.valnoza.ipllivescore.utils.rerhjst;
-import com.valnoza.ipllivescore.utils.reyuwst;
+import com.valnoza.ipllivescore.utils.ConnectionDetector;
+import com.valnoza.ipllivescore.utils.AppConfig;
+import com.valnoza.ipllivescore.utils.AlertDialogManager;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -48,23 +48,23 @@ import org.json.JSONObject;
 /**
  * Lists the entries received from splacsewst in "onOffWebArray". An "online" or "offline" entry
  * starts a background fetch and then opens the matching video screen. A "web" entry opens fhgeest
- * with its URL. The bottom banner depends on constst.AD_TYPE_SHOWN.
+ * with its URL. The bottom banner depends on AppConstants.AD_TYPE_SHOWN.
  */
 public class mainst extends AppCompatActivity {
 
-    reyuwst alert = new reyuwst();
+    AlertDialogManager alert = new AlertDialogManager();
 
-    eughetst mainListAdapter;
+    MyListAdapter mainListAdapter;
     ListView recycleMyList;
 
-    grurwst cd;
+    ConnectionDetector cd;
     /**
      * While this is false, back press calls ratest.app_launched instead of leaving. Nothing in
      * this class sets it.
      */
     public static boolean is_exit = false;
     String title;
-    rerhjst my;
+    AppConfig my;
 
     private com.google.android.gms.ads.AdView mAdViewBottom;
     private InterstitialAd mInterstitialAd;
@@ -73,9 +73,9 @@ public class mainst extends AppCompatActivity {
     RelativeLayout layoutOnOffWeb,layoutChild;
 
     private ProgressDialog loadingDialog;
-    private ArrayList<vbjreirst> videoList = new ArrayList<>();
-    private ArrayList<vbjreirst> videoItemsNew = new ArrayList<>();
-    private ArrayList<gjrrst> offlineVideoList = new ArrayList<>();
+    private ArrayList<UrlEntry> videoList = new ArrayList<>();
+    private ArrayList<UrlEntry> videoItemsNew = new ArrayList<>();
+    private ArrayList<OfflineItem> offlineVideoList = new ArrayList<>();
 
     ArrayList<vgihjest> onOffWebArray;
     NativeAdsManager mAds;
@@ -91,16 +91,16 @@ public class mainst extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         handler= new Handler();
         setContentView(R.layout.activity_on_off_web);
-        // The cast requires the application object to be a rerhjst. Its getters return the ad IDs
+        // The cast requires the application object to be an AppConfig. Its getters return the ad IDs
         // and fetch URLs that splacsewst stored.
-        my = (rerhjst) getApplicationContext();
+        my = (AppConfig) getApplicationContext();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         TextView title_bar = (TextView) toolbar.findViewById(R.id.toolbar_title);
         title_bar.setText(R.string.app_name);
 
-        cd = new grurwst(getApplicationContext());
+        cd = new ConnectionDetector(getApplicationContext());
         // Without a connection initUI never runs, so the list, ads and click handler stay unset
         // and only the alert is shown.
         if (!cd.isConnectingToInternet()) {
@@ -143,7 +143,7 @@ public class mainst extends AppCompatActivity {
                     offWebItem.setActStatus("web");
                     onOffWebArray.add(2,offWebItem);
                 }
-                mainListAdapter = new eughetst(mainst.this, onOffWebArray, R.layout.my_list_layout,mAds);
+                mainListAdapter = new MyListAdapter(mainst.this, onOffWebArray, R.layout.my_list_layout,mAds);
                 recycleMyList.setAdapter(mainListAdapter);
 
                 Log.d("ads Loaded==", mAds.isLoaded()+"");
@@ -154,7 +154,7 @@ public class mainst extends AppCompatActivity {
             public void onAdError(AdError adError) {
                 // On failure no extra entry is added, so positions match the list exactly as it
                 // was received.
-                mainListAdapter = new eughetst(mainst.this, onOffWebArray, R.layout.my_list_layout,mAds);
+                mainListAdapter = new MyListAdapter(mainst.this, onOffWebArray, R.layout.my_list_layout,mAds);
                 recycleMyList.setAdapter(mainListAdapter);
 
                 Log.d("ads Loaded==", mAds.isLoaded()+"");
@@ -233,14 +233,14 @@ public class mainst extends AppCompatActivity {
     private void loadSDK() {
         // On the Admob path a missing banner ID returns early, so neither a banner nor an
         // interstitial is created.
-        if(constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)) {
+        if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
             if (my.getAdmobbanner().equals("")) {
                 Toast.makeText(mainst.this, "No Admob ID!!", Toast.LENGTH_LONG).show();
                 return;
             } else {
                 adRequest = new AdRequest.Builder().build();
             }
-        }else if(constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)){
+        }else if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)){
         }
 
         initializeBanner();
@@ -248,7 +248,7 @@ public class mainst extends AppCompatActivity {
     }
 
     private void initializeBanner() {
-        if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)) {
+        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
 
             mAdViewBottom =new com.google.android.gms.ads.AdView(this);
             mAdViewBottom.setAdSize(AdSize.SMART_BANNER);
@@ -263,7 +263,7 @@ public class mainst extends AppCompatActivity {
             layoutOnOffWeb.addView(mAdViewBottom, adViewBottomParameters);
 
             initializeAdMobInterstitial();
-        } else if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)) {
+        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
             // The AD_TYPE_STARTAPP setting shows a Facebook banner 50dp high, using
             // my.getFbbanner().
             adviewfb = new com.facebook.ads.AdView(this, my.getFbbanner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
@@ -328,15 +328,15 @@ public class mainst extends AppCompatActivity {
                     Log.v("response converted", res);
 
                         /*Fetching of URL*/
-                    String[] separated = modifiedUrlList.split(Pattern.quote(constst.URLS_SEPARATOR));
+                    String[] separated = modifiedUrlList.split(Pattern.quote(AppConstants.URLS_SEPARATOR));
                     for (int i = 0; i < separated.length; i++) {
 
-                        String[] separated1 = separated[i].split(Pattern.quote(constst.URLS_SPLITTOR));
+                        String[] separated1 = separated[i].split(Pattern.quote(AppConstants.URLS_SPLITTOR));
 
                         String url = separated1[0];
                         String title = separated1[1];
                         String status=separated1[2];
-                        videoItemsNew.add(new vbjreirst(url, title,status));
+                        videoItemsNew.add(new UrlEntry(url, title,status));
                     }
 
                     // videoList is the list sent onward; both lists are cleared on every tap.
@@ -348,7 +348,7 @@ public class mainst extends AppCompatActivity {
             } else {
                 // A null response gets one of two toasts, depending on whether a connection exists
                 // at that moment.
-                final grurwst cd = new grurwst(mainst.this);
+                final ConnectionDetector cd = new ConnectionDetector(mainst.this);
                 // Toasts must be shown on the UI thread
                 runOnUiThread(new Runnable() {
                     @Override
@@ -374,7 +374,7 @@ public class mainst extends AppCompatActivity {
             if (videoList.size() > 0) {
                 Log.d("videoList", "videoList = "+videoList.size());
                 Intent i = new Intent(mainst.this, vbhfdst.class);
-                // ArrayList is passed through the Serializable overload, so its vbjreirst elements
+                // ArrayList is passed through the Serializable overload, so its UrlEntry elements
                 // must be serializable too.
                 i.putExtra("videolist", videoList);
                 i.putExtra("title", title);
@@ -396,7 +396,7 @@ public class mainst extends AppCompatActivity {
 
     /**
      * Same flow as PrefetchData, but it reads my.getOfflineurl(), parses records of url and title
-     * only, and opens ghrihgst.
+     * only, and opens OfflineVideoActivity.
      */
     private class OfflineVideoPrefetchData extends AsyncTask<Void, Void, Void> {
 
@@ -425,11 +425,11 @@ public class mainst extends AppCompatActivity {
 
                     String modifiedUrlList = res.replaceAll("\\^","@");
                         /*Fetching of URL*/
-                    String[] separated = modifiedUrlList.split(Pattern.quote(constst.URLS_SEPARATOR));
+                    String[] separated = modifiedUrlList.split(Pattern.quote(AppConstants.URLS_SEPARATOR));
                     for (int i = 0; i < separated.length; i++) {
-                        gjrrst offlineVideoItem = new gjrrst();
+                        OfflineItem offlineVideoItem = new OfflineItem();
                         // Each record needs at least two fields; any further fields are ignored.
-                        String[] separated1 = separated[i].split(Pattern.quote(constst.URLS_SPLITTOR));
+                        String[] separated1 = separated[i].split(Pattern.quote(AppConstants.URLS_SPLITTOR));
                         offlineVideoItem.setOfflineUrl(separated1[0]);
                         offlineVideoItem.setTitle(separated1[1]);
                         Log.d("Offline Value", "Offline Value = "+separated1[0]+"=="+separated1[1]);
@@ -440,7 +440,7 @@ public class mainst extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                final grurwst cd = new grurwst(mainst.this);
+                final ConnectionDetector cd = new ConnectionDetector(mainst.this);
                 // Toasts must be shown on the UI thread
                 runOnUiThread(new Runnable() {
                     @Override
@@ -464,7 +464,7 @@ public class mainst extends AppCompatActivity {
             super.onPostExecute(result);
             loadingDialog.dismiss();
             if (offlineVideoList.size() > 0) {
-                Intent i = new Intent(mainst.this, ghrihgst.class);
+                Intent i = new Intent(mainst.this, OfflineVideoActivity.class);
                 i.putExtra("offlineVideoList", offlineVideoList);
                 i.putExtra("title", title);
                 startActivity(i);

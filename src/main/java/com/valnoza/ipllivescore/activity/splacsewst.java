@@ -21,12 +21,12 @@ import android.widget.Toast;
 
 import com.valnoza.ipllivescore.R;
 import com.valnoza.ipllivescore.model.vgihjest;
-import com.valnoza.ipllivescore.utils.constst;
+import com.valnoza.ipllivescore.utils.AppConstants;
 import com.valnoza.ipllivescore.utils.grhjsjst;
-import com.valnoza.ipllivescore.utils.grurwst;
+import com.valnoza.ipllivescore.utils.ConnectionDetector;
 import com.valnoza.ipllivescore.utils.reihest;
-import com.valnoza.ipllivescore.utils.rerhjst;
-import com.valnoza.ipllivescore.utils.reyuwst;
+import com.valnoza.ipllivescore.utils.AppConfig;
+import com.valnoza.ipllivescore.utils.AlertDialogManager;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -38,18 +38,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Splash screen. It fetches constst.BASE_URL, stores the ad IDs and fetch URLs in the rerhjst
+ * Splash screen. It fetches AppConstants.BASE_URL, stores the ad IDs and fetch URLs in the AppConfig
  * application object, and builds the entry list. It then either shows the update dialog or opens
  * mainst.
  */
 public class splacsewst extends AppCompatActivity {
     TextView tvconnection;
     private ArrayList<vgihjest> onOffWebArray = new ArrayList<>();
-    grurwst cd;
-    reyuwst alert = new reyuwst();
+    ConnectionDetector cd;
+    AlertDialogManager alert = new AlertDialogManager();
     private ProgressDialog loadingDialog;
 
-    rerhjst my;
+    AppConfig my;
 
     String update,updatejson,popupmessage,popupbuttontitle,packagename;
 
@@ -157,7 +157,7 @@ public class splacsewst extends AppCompatActivity {
         }
         @Override
         protected Void doInBackground(Void... params) {
-            String urlad= constst.UPDATE_POPUP_URL;
+            String urlad= AppConstants.UPDATE_POPUP_URL;
             reihest httpHandler= new reihest();
             String adjson=httpHandler.makeServiceCall(urlad);
             updatejson=adjson;
@@ -193,7 +193,7 @@ public class splacsewst extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
 
             Map<String, String> params = new Hashtable<String, String>();
-            String response = grhjsjst.sendRequest(constst.BASE_URL, params);
+            String response = grhjsjst.sendRequest(AppConstants.BASE_URL, params);
 
             Log.v("response", String.valueOf(response));
             Log.d("response", String.valueOf(response));
@@ -210,25 +210,25 @@ public class splacsewst extends AppCompatActivity {
                     Log.d("response converted", res);
 
                     // The last field names the ad network to show
-                    String[] adSeparator = res.split(Pattern.quote(constst.AD_CHARACTER_SEPARATOR));
+                    String[] adSeparator = res.split(Pattern.quote(AppConstants.AD_CHARACTER_SEPARATOR));
                     // AD_TYPE_CHANGED becomes true only when this reply switches away from the
                     // current AD_TYPE_SHOWN. A value matching neither type leaves both untouched.
                     // These are static fields, so mainst sees the result in the same process.
                     String AddTupSep = adSeparator[adSeparator.length - 1];
                     Log.d("AddTupSep", "AddTupSep = " + AddTupSep);
-                    if (AddTupSep.equals(constst.AD_TYPE_ADMOB)) {
-                        if(constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)) {
-                            constst.AD_TYPE_CHANGED = false;
+                    if (AddTupSep.equals(AppConstants.AD_TYPE_ADMOB)) {
+                        if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
+                            AppConstants.AD_TYPE_CHANGED = false;
                         }else{
-                            constst.AD_TYPE_SHOWN = constst.AD_TYPE_ADMOB;
-                            constst.AD_TYPE_CHANGED=true;
+                            AppConstants.AD_TYPE_SHOWN = AppConstants.AD_TYPE_ADMOB;
+                            AppConstants.AD_TYPE_CHANGED=true;
                         }
-                    } else if (AddTupSep.equals(constst.AD_TYPE_STARTAPP)) {
-                        if(constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)) {
-                            constst.AD_TYPE_CHANGED = false;
+                    } else if (AddTupSep.equals(AppConstants.AD_TYPE_STARTAPP)) {
+                        if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+                            AppConstants.AD_TYPE_CHANGED = false;
                         }else{
-                            constst.AD_TYPE_SHOWN = constst.AD_TYPE_STARTAPP;
-                            constst.AD_TYPE_CHANGED=true;
+                            AppConstants.AD_TYPE_SHOWN = AppConstants.AD_TYPE_STARTAPP;
+                            AppConstants.AD_TYPE_CHANGED=true;
                         }
                     }
 
@@ -237,10 +237,10 @@ public class splacsewst extends AppCompatActivity {
                     // full, Facebook native, online URL, offline URL, update flag. Every field
                     // from index 8 is one list entry. Fewer than 8 fields throws
                     // ArrayIndexOutOfBoundsException, which is not caught here.
-                    String[] separated = res.split(Pattern.quote(constst.URLS_SPLITTOR));
+                    String[] separated = res.split(Pattern.quote(AppConstants.URLS_SPLITTOR));
                     Log.v("separated", "" + separated.length);
 
-                    my = (rerhjst) getApplicationContext();
+                    my = (AppConfig) getApplicationContext();
 
                     my.setAdmobbanner(separated[0]);
                     my.setAdmobfull(separated[1]);
@@ -258,10 +258,10 @@ public class splacsewst extends AppCompatActivity {
                         // An entry is a title, AD_CHARACTER_SEPARATOR, then a status, optionally
                         // followed by URLS_SEPARATOR and a URL. With a status only, the URL is set
                         // to "".
-                        String[] separated1 = separated[i].split(Pattern.quote(constst.AD_CHARACTER_SEPARATOR));
+                        String[] separated1 = separated[i].split(Pattern.quote(AppConstants.AD_CHARACTER_SEPARATOR));
                         onOffWebItem.setTitle(separated1[0]);
 
-                        String[] WebSeprate=separated1[1].split(Pattern.quote(constst.URLS_SEPARATOR));
+                        String[] WebSeprate=separated1[1].split(Pattern.quote(AppConstants.URLS_SEPARATOR));
                        Log.d("WebSeprate","WebSeprate = "+separated1[1]+"=="+WebSeprate.length);
                         if(WebSeprate.length==1)
                         {
@@ -282,7 +282,7 @@ public class splacsewst extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                final grurwst cd = new grurwst(splacsewst.this);
+                final ConnectionDetector cd = new ConnectionDetector(splacsewst.this);
                 // Toasts must be shown on the UI thread
                 runOnUiThread(new Runnable() {
                     @Override

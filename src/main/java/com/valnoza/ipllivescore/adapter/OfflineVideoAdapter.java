@@ -9,12 +9,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valnoza.ipllivescore.R;
-import com.valnoza.ipllivescore.model.gjrrst;
+import com.valnoza.ipllivescore.model.OfflineItem;
 
 import java.util.ArrayList;
 
 /**
- * RecyclerView adapter for gjrrst titles. Clicks are reported to the listener as a remapped index
+ * RecyclerView adapter for OfflineItem titles. Clicks are reported to the listener as a remapped index
  * rather than the adapter position.
  */
 public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
@@ -25,7 +25,7 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     Activity activity;
-    ArrayList<gjrrst> offlineVideoItemrray;
+    ArrayList<OfflineItem> offlineVideoItemrray;
 
 
     private OfflineVideoClickListener offlineVideoClickListener;
@@ -36,7 +36,7 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     int pos;
 
 
-    public OfflineVideoAdapter(Activity activity, ArrayList<gjrrst> offlineVideoItemrray) {
+    public OfflineVideoAdapter(Activity activity, ArrayList<OfflineItem> offlineVideoItemrray) {
         this.activity = activity;
         this.offlineVideoItemrray = offlineVideoItemrray;
 
@@ -95,7 +95,7 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindMyListItem(int position, OffVideoViewHolder holder) {
 
-        gjrrst offlineVideoItrm = offlineVideoItemrray.get(position);
+        OfflineItem offlineVideoItrm = offlineVideoItemrray.get(position);
         holder.txt_offline_video.setText(offlineVideoItrm.getTitle());
         holder.layout_offline_video_main.setTag(holder);
     }

@@ -16,7 +16,7 @@ import com.facebook.ads.NativeAdScrollView;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdsManager;
 import com.valnoza.ipllivescore.R;
-import com.valnoza.ipllivescore.model.vbjreirst;
+import com.valnoza.ipllivescore.model.UrlEntry;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * ArrayAdapter in which the row at index 1 becomes a horizontal native-ad strip whenever the
  * manager has ads loaded.
  */
-public class VideoListAdapter  extends ArrayAdapter<vbjreirst> {
+public class VideoListAdapter  extends ArrayAdapter<UrlEntry> {
 
     TextView mAdBody;
     Button mAdCallToAction;
@@ -40,7 +40,7 @@ public class VideoListAdapter  extends ArrayAdapter<vbjreirst> {
     Context _context;
     private NativeAdScrollView nativeAdScrollView;
 
-    public VideoListAdapter(Context context, int resource, ArrayList<vbjreirst> items,  NativeAdsManager ads) {
+    public VideoListAdapter(Context context, int resource, ArrayList<UrlEntry> items,  NativeAdsManager ads) {
         super(context, resource, items);
         _context = context;
 
@@ -81,7 +81,7 @@ public class VideoListAdapter  extends ArrayAdapter<vbjreirst> {
             rowView.setTag(viewHolder);
 
 
-            vbjreirst item = getItem(position);
+            UrlEntry item = getItem(position);
             // A null element leaves the title text as it was inflated.
             if (item != null) {
 

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.valnoza.ipllivescore.R;
-import com.valnoza.ipllivescore.activity.dsdwd.vbhfdst;
+import com.valnoza.ipllivescore.activity.splacsewst;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -43,9 +43,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendNotification(String messageBody) {
-        Intent intent = new Intent(this,vbhfdst.class);
-        // If vbhfdst is already on the stack, CLEAR_TOP closes the activities above it.
-        // FLAG_ONE_SHOT lets the pending intent fire only once.
+        Intent intent = new Intent(this,splacsewst.class);
+        // The tap opens the launcher, which loads the app's data and hands over to the main list
+        // as at any start; if it is already on the stack, CLEAR_TOP closes the activities above
+        // it. FLAG_ONE_SHOT lets the pending intent fire only once.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT);

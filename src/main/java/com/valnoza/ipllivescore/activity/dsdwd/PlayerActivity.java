@@ -31,8 +31,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.valnoza.ipllivescore.R;
 import com.valnoza.ipllivescore.activity.adstrst;
-import com.valnoza.ipllivescore.utils.constst;
-import com.valnoza.ipllivescore.utils.rerhjst;
+import com.valnoza.ipllivescore.utils.AppConstants;
+import com.valnoza.ipllivescore.utils.AppConfig;
 import com.valnoza.ipllivescore.utils.ryuwest;
 
 import java.nio.ByteBuffer;
@@ -263,7 +263,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 
-		my = (rerhjst)getApplicationContext();
+		my = (AppConfig)getApplicationContext();
 		WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		// The lock is reference counted, so every acquire needs its own release before multicast
 		// filtering returns.
@@ -433,7 +433,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 			player.Close();
 			is_play=false;
 			// Makes onResume rebuild the player through initPlayer.
-			constst.is_back=true;
+			AppConstants.is_back=true;
 		}
 		if(timer!=null) {
 			timer.cancel();
@@ -453,7 +453,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 		super.onResume();
 		// A new ad timer is built on every resume.
 		displayAd();
-		if(constst.is_back)
+		if(AppConstants.is_back)
 		{
 			initPlayer();
 			// Cleared only after initPlayer has built a new reload timer. The timers read this
@@ -503,9 +503,9 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 	{
 		if (player != null) {
             player.Close();
-            if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)) {
+            if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
                 displayAdAndGoHome();
-            } else if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)) {
+            } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
                 displayAdAndGoHome();
             }
             vbhfdst.is_load_in_main=false;
@@ -519,14 +519,14 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 			timer1.cancel();
 			is_timer_cancelled=true;
 		}
-		constst.is_back=true;
+		AppConstants.is_back=true;
 	}
 
     // The activity finishes when the interstitial is dismissed or closed, or fails to load. A
     // loaded ad is shown at once.
     private void displayAdAndGoHome() {
 
-        if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)) {
+        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
             interstitialAd.loadAd();
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
@@ -560,7 +560,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
                 }
             });
 
-        } else if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)) {
+        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
             AdRequest adRequest = new AdRequest.Builder().build();
             mInterstitialAd.loadAd(adRequest);
             mInterstitialAd.setAdListener(new AdListener() {
@@ -652,11 +652,11 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 	InterstitialAd interstitialAd;
 
 	private com.google.android.gms.ads.AdView mAdViewTop;
-	rerhjst my;
+	AppConfig my;
 	CountDownTimer timer;
 	private void initializeTopBanner() {
-		Log.d("AD_TYPE_ADMOB", "AD_TYPE_ADMOB = " + constst.AD_TYPE_ADMOB);
-		if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)) {
+		Log.d("AD_TYPE_ADMOB", "AD_TYPE_ADMOB = " + AppConstants.AD_TYPE_ADMOB);
+		if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdViewTop = new com.google.android.gms.ads.AdView(this);
 			// Landscape gets a fixed BANNER, and any other orientation gets SMART_BANNER.
@@ -677,7 +677,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 			// Replaces the AdMob interstitial built in initializeSelectedAdUnits with one using
 			// the same unit id.
 			initializeAdMobInterstitial();
-		} else if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)) {
+		} else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
 			adviewfb = new AdView(this, my.getFbbanner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 			RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.playerActivity);
 
@@ -691,9 +691,9 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 	}
 
     private void initializeSelectedAdUnits() {
-        if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)) {
+        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
             interstitialAd = new InterstitialAd(this, my.getFbfull());
-        } else if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)) {
+        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
             mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
             mInterstitialAd.setAdUnitId(my.getAdmobfull());
         }

@@ -26,13 +26,13 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.valnoza.ipllivescore.R;
-import com.valnoza.ipllivescore.adapter.vdist;
-import com.valnoza.ipllivescore.model.vbjreirst;
-import com.valnoza.ipllivescore.utils.constst;
+import com.valnoza.ipllivescore.adapter.VideoListAdapter;
+import com.valnoza.ipllivescore.model.UrlEntry;
+import com.valnoza.ipllivescore.utils.AppConstants;
 import com.valnoza.ipllivescore.utils.grhjsjst;
-import com.valnoza.ipllivescore.utils.grurwst;
-import com.valnoza.ipllivescore.utils.rerhjst;
-import com.valnoza.ipllivescore.utils.reyuwst;
+import com.valnoza.ipllivescore.utils.ConnectionDetector;
+import com.valnoza.ipllivescore.utils.AppConfig;
+import com.valnoza.ipllivescore.utils.AlertDialogManager;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -45,18 +45,18 @@ import org.json.JSONObject;
 public class vbhfdst extends AppCompatActivity {
     public static boolean is_load_in_main = false;
     public static boolean is_load = false;
-    vdist adapter;
+    VideoListAdapter adapter;
     Button btnReload;
-    rerhjst app;
+    AppConfig app;
     private RelativeLayout mainActivityLayout;
     private RelativeLayout containerLayout;
     private ProgressDialog loadingDialog;
     ProgressDialog progressDialog;
-    private ArrayList<vbjreirst> videoList = new ArrayList<vbjreirst>();
-    private ArrayList<vbjreirst> videoItemsNew = new ArrayList<vbjreirst>();
+    private ArrayList<UrlEntry> videoList = new ArrayList<UrlEntry>();
+    private ArrayList<UrlEntry> videoItemsNew = new ArrayList<UrlEntry>();
     Handler handler;
-    grurwst connectionDetector;
-    reyuwst alertDialogManager = new reyuwst();
+    ConnectionDetector connectionDetector;
+    AlertDialogManager alertDialogManager = new AlertDialogManager();
     TextView toolbarTitle;
     ListView listView;
     String title;
@@ -72,12 +72,12 @@ public class vbhfdst extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handler = new Handler();
-        app = (rerhjst) getApplicationContext();
+        app = (AppConfig) getApplicationContext();
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         btnReload = (Button) toolbar.findViewById(R.id.btnReload);
-        connectionDetector = new grurwst(getApplicationContext());
+        connectionDetector = new ConnectionDetector(getApplicationContext());
         // Without a connection initUI is skipped, so the list, dialogs and ad views stay unset.
         if (!connectionDetector.isConnectingToInternet()) {
             alertDialogManager.showAlertDialog(vbhfdst.this, "Internet Connection Error", "Please connect to working Internet connection", false);
@@ -90,7 +90,7 @@ public class vbhfdst extends AppCompatActivity {
         // The launching intent must carry a "title" string and a serializable "videolist".
         title = getIntent().getExtras().getString("title");
         toolbarTitle.setText(title);
-        videoList = (ArrayList<vbjreirst>) getIntent().getSerializableExtra("videolist");
+        videoList = (ArrayList<UrlEntry>) getIntent().getSerializableExtra("videolist");
         mainActivityLayout = (RelativeLayout) findViewById(R.id.mainActivity);
         containerLayout = (RelativeLayout) findViewById(R.id.containerLayout);
         startingDialog = new ProgressDialog(vbhfdst.this);
@@ -111,15 +111,15 @@ public class vbhfdst extends AppCompatActivity {
             @Override
             public void onAdsLoaded() {
                 // Placeholder entry at position 1 is where the native ad is shown
-                videoList.add(1, new vbjreirst("url", "title", "stitle"));
-                adapter = new vdist(vbhfdst.this, R.layout.row_video_list, videoList, mAds);
+                videoList.add(1, new UrlEntry("url", "title", "stitle"));
+                adapter = new VideoListAdapter(vbhfdst.this, R.layout.row_video_list, videoList, mAds);
                 listView.setAdapter(adapter);
                 loadingDialog.dismiss();
             }
 
             @Override
             public void onAdError(AdError adError) {
-                adapter = new vdist(vbhfdst.this, R.layout.row_video_list, videoList, mAds);
+                adapter = new VideoListAdapter(vbhfdst.this, R.layout.row_video_list, videoList, mAds);
                 listView.setAdapter(adapter);
                 loadingDialog.dismiss();
             }
@@ -135,11 +135,11 @@ public class vbhfdst extends AppCompatActivity {
                 }
                 // Both ad types take the same path. Any other AD_TYPE_SHOWN value makes a tap do
                 // nothing.
-                if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)) {
+                if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
                     displayAdAndGoToNext(position);
                     return;
                 }
-                if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)) {
+                if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
                     displayAdAndGoToNext(position);
                     return;
                 }
@@ -163,12 +163,12 @@ public class vbhfdst extends AppCompatActivity {
         // leaving this screen.
         progressDialog.dismiss();
         Intent i;
-        // An stitle of exactly "yes" opens rutjdst, anything else opens dgfrst. Either way only
-        // the url is passed on.
+        // Both branches open PlayerActivity, the one player screen that reads "url"; only the url is
+        // passed on.
         if (videoList.get(position).getStitle().equals("yes")) {
-            i = new Intent(vbhfdst.this, rutjdst.class);
+            i = new Intent(vbhfdst.this, PlayerActivity.class);
         } else {
-            i = new Intent(vbhfdst.this, dgfrst.class);
+            i = new Intent(vbhfdst.this, PlayerActivity.class);
         }
         i.putExtra("url", videoList.get(position).getUrl());
         startActivity(i);
@@ -213,22 +213,22 @@ public class vbhfdst extends AppCompatActivity {
                         Log.v("response converted", res);
                         // Pattern.quote makes split treat the separator as literal text, even if
                         // it contains regex metacharacters.
-                        String[] separated = modifiedUrlList.split(Pattern.quote(constst.URLS_SEPARATOR));
+                        String[] separated = modifiedUrlList.split(Pattern.quote(AppConstants.URLS_SEPARATOR));
                         for (int i = 0; i < separated.length; i++) {
                             // Each record must hold at least three fields (url, title, status, in
                             // that order). Extra fields are ignored; fewer than three throws
                             // ArrayIndexOutOfBoundsException.
-                            String[] separated1 = separated[i].split(Pattern.quote(constst.URLS_SPLITTOR));
+                            String[] separated1 = separated[i].split(Pattern.quote(AppConstants.URLS_SPLITTOR));
                             String url = separated1[0];
                             String title = separated1[1];
                             String status = separated1[2];
-                            videoItemsNew.add(new vbjreirst(url, title, status));
+                            videoItemsNew.add(new UrlEntry(url, title, status));
                         }
                         videoList.addAll(videoItemsNew);
                         // The placeholder row for the native ad is inserted only when native ads
                         // loaded. add(1, ...) needs at least one parsed entry already in the list.
                         if (mAds.isLoaded()) {
-                            videoList.add(1, new vbjreirst("url", "title", "stitle"));
+                            videoList.add(1, new UrlEntry("url", "title", "stitle"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -240,7 +240,7 @@ public class vbhfdst extends AppCompatActivity {
                         // A null response skips parsing. The toast text depends on whether a
                         // connection is currently available.
                         if (response == null) {
-                            grurwst connectionDetector = new grurwst(vbhfdst.this);
+                            ConnectionDetector connectionDetector = new ConnectionDetector(vbhfdst.this);
                             if (connectionDetector.isConnectingToInternet()) {
                                 Toast.makeText(vbhfdst.this, "Unknown error occured. Please try again", Toast.LENGTH_LONG).show();
                             } else {
@@ -249,9 +249,9 @@ public class vbhfdst extends AppCompatActivity {
                         }
                         // A changed ad type reloads the ad SDK. Switching to STARTAPP hides the
                         // AdMob bottom banner, if one was created.
-                        if (constst.AD_TYPE_CHANGED) {
-                            if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)) {
-                            } else if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)) {
+                        if (AppConstants.AD_TYPE_CHANGED) {
+                            if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
+                            } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
                                 if (mAdViewBottom != null) {
                                     mAdViewBottom.setVisibility(View.GONE);
                                 }
@@ -278,8 +278,8 @@ public class vbhfdst extends AppCompatActivity {
     @Override
     protected void onResume() {
         // Clears the shared back flag each time this screen becomes visible again.
-        if (constst.is_back) {
-            constst.is_back = false;
+        if (AppConstants.is_back) {
+            AppConstants.is_back = false;
         }
         super.onResume();
         // Closes the dialog left open when returning from the player.
@@ -289,7 +289,7 @@ public class vbhfdst extends AppCompatActivity {
     }
 
     private void loadSDK() {
-        if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)) {
+        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
             // An empty AdMob banner id returns before initializeBanner. No banner or interstitial
             // is created, and the views hidden on loading stay as they are.
             if (app.getAdmobbanner().equals("")) {
@@ -301,7 +301,7 @@ public class vbhfdst extends AppCompatActivity {
             }
             // The same request object is reused for the banner and every interstitial load.
             adRequest = new AdRequest.Builder().build();
-        } else if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)) {
+        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
             // In the STARTAPP branch the Facebook interstitial uses the full-screen id and the
             // starting dialog closes here.
             interstitialAd = new InterstitialAd(this, app.getFbfull());
@@ -315,7 +315,7 @@ public class vbhfdst extends AppCompatActivity {
      * hidden views visible.
      */
     private void initializeBanner() {
-        if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)) {
+        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
             mAdViewBottom = new com.google.android.gms.ads.AdView(this);
             mAdViewBottom.setAdSize(AdSize.SMART_BANNER);
             mAdViewBottom.setAdUnitId(app.getAdmobbanner());
@@ -325,7 +325,7 @@ public class vbhfdst extends AppCompatActivity {
             adViewBottomParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             mainActivityLayout.addView(mAdViewBottom, adViewBottomParameters);
             initializeAdMobInterstitial();
-        } else if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)) {
+        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
             facebookBannerAd = new AdView(this, app.getFbbanner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.mainActivity);
             RelativeLayout.LayoutParams bannerParameters =
@@ -371,7 +371,7 @@ public class vbhfdst extends AppCompatActivity {
      * Shows an interstitial as soon as it loads, without opening any other screen afterwards.
      */
     private void displayAd() {
-        if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)) {
+        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
             final ProgressDialog adDialog = new ProgressDialog(vbhfdst.this);
             adDialog.setMessage("PLease Wait....");
             adDialog.show();
@@ -393,7 +393,7 @@ public class vbhfdst extends AppCompatActivity {
                     mInterstitialAd.show();
                 }
             });
-        } else if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)) {
+        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
             interstitialAd.loadAd();
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
@@ -430,7 +430,7 @@ public class vbhfdst extends AppCompatActivity {
      * is dismissed and the ad is shown, and navigation waits for its close callback.
      */
     private void displayAdAndGoToNext(final int position) {
-        if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_ADMOB)) {
+        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
             progressDialog.show();
             mInterstitialAd.loadAd(adRequest);
             mInterstitialAd.setAdListener(new AdListener() {
@@ -452,7 +452,7 @@ public class vbhfdst extends AppCompatActivity {
                     mInterstitialAd.show();
                 }
             });
-        } else if (constst.AD_TYPE_SHOWN.equals(constst.AD_TYPE_STARTAPP)) {
+        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
             progressDialog.show();
             interstitialAd.loadAd();
             interstitialAd.setAdListener(new InterstitialAdListener() {

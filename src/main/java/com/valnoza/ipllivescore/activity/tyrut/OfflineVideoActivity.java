@@ -25,10 +25,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.valnoza.ipllivescore.R;
 import com.valnoza.ipllivescore.adapter.AdWrapperAdapter;
 import com.valnoza.ipllivescore.adapter.OfflineVideoAdapter;
-import com.valnoza.ipllivescore.model.OfflineVideo;
+import com.valnoza.ipllivescore.model.OfflineItem;
 import com.valnoza.ipllivescore.utils.AppConstants;
 import com.valnoza.ipllivescore.utils.ConnectionDetector;
-import com.valnoza.ipllivescore.utils.MyApplication;
+import com.valnoza.ipllivescore.utils.AppConfig;
 import com.valnoza.ipllivescore.utils.AlertDialogManager;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class OfflineVideoActivity extends AppCompatActivity implements OfflineVi
     RelativeLayout activityOfflineVideo;
     TextView toolbar_title;
     String title;
-    ArrayList<OfflineVideo> offlineVideoList;
+    ArrayList<OfflineItem> offlineVideoList;
     OfflineVideoAdapter offlineVideoAdapter;
     ProgressDialog pd;
 
@@ -63,12 +63,12 @@ public class OfflineVideoActivity extends AppCompatActivity implements OfflineVi
     private com.google.android.gms.ads.AdView mAdViewBottom;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     private AdRequest adRequest;
-    MyApplication app;
+    AppConfig app;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app = ((MyApplication) this.getApplicationContext());
+        app = ((AppConfig) this.getApplicationContext());
         handler = new Handler();
         setContentView(R.layout.activity_offline_video);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -86,10 +86,10 @@ public class OfflineVideoActivity extends AppCompatActivity implements OfflineVi
 
     private void initUI() {
         // The intent must carry a "title" string and an "offlineVideoList" serializable ArrayList
-        // of OfflineVideo. A missing extras bundle throws here.
+        // of OfflineItem. A missing extras bundle throws here.
         title = getIntent().getExtras().getString("title");
         toolbar_title.setText(title);
-        offlineVideoList = (ArrayList<OfflineVideo>) getIntent().getSerializableExtra("offlineVideoList");
+        offlineVideoList = (ArrayList<OfflineItem>) getIntent().getSerializableExtra("offlineVideoList");
 
         pd = new ProgressDialog(OfflineVideoActivity.this);
         pd.setMessage("Loading...");
@@ -266,7 +266,7 @@ public class OfflineVideoActivity extends AppCompatActivity implements OfflineVi
      */
     private void showPlayer(int position) {
         pd.dismiss();
-        OfflineVideo sinOffVidItm = offlineVideoList.get(position);
+        OfflineItem sinOffVidItm = offlineVideoList.get(position);
 
         Intent ofi = new Intent(OfflineVideoActivity.this, PlayOfflineVideoActivity.class);
         ofi.putExtra("videoUrl", sinOffVidItm.getOfflineUrl());

@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.valnoza.ipllivescore.R;
 import com.valnoza.ipllivescore.utils.AppConstants;
-import com.valnoza.ipllivescore.utils.MyApplication;
+import com.valnoza.ipllivescore.utils.AppConfig;
 
 /**
  * Plays the "videoUrl" extra full screen. Every 180 s, unless the timer has been cancelled, it
@@ -55,7 +55,7 @@ public class PlayOfflineVideoActivity extends AppCompatActivity implements Media
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
 
     private AdRequest adRequest;
-    MyApplication app;
+    AppConfig app;
     private ProgressDialog loadingDialog;
 
     @Override
@@ -65,7 +65,7 @@ public class PlayOfflineVideoActivity extends AppCompatActivity implements Media
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         super.onCreate(savedInstanceState);
-        app = ((MyApplication) this.getApplicationContext());
+        app = ((AppConfig) this.getApplicationContext());
         setContentView(R.layout.activity_play_offline_video);
 
         progressbar = (ProgressBar) findViewById(R.id.progressbar);

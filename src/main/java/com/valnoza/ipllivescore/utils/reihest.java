@@ -1,0 +1,23 @@
+package com.valnoza.ipllivescore.utils;
+
+import android.util.Log;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Fetches a url with GET and returns the reply's body, or null when the fetch fails.
+ */
+public class reihest {
+
+    private static final String TAG = "reihest";
+
+    public String makeServiceCall(String url) {
+        try {
+            return grhjsjst.readBody((HttpURLConnection) new URL(url).openConnection());
+        } catch (Exception e) {
+            Log.e(TAG, "Fetch failed: " + url, e);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.valnoza.ipllivescore;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.valnoza.ipllivescore.activity.mainst;
+import com.valnoza.ipllivescore.utils.AppConfig;
+import com.valnoza.ipllivescore.utils.AppConstants;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app as Android creates it, with the app's server played by a MockWebServer on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected MockWebServer server;
+    protected AppConfig app;
+
+    @Before
+    public void startApp() throws Exception {
+        app = (AppConfig) RuntimeEnvironment.getApplication();
+        // As on a phone without Play services: the ad SDKs' loads then fail.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        server = new MockWebServer();
+        server.start();
+        AppConstants.AD_TYPE_SHOWN = AppConstants.AD_TYPE_ADMOB;
+        AppConstants.AD_TYPE_CHANGED = false;
+        AppConstants.is_back = false;
+        mainst.is_exit = false;
+        app.setAdmobbanner("admob-banner");
+        app.setAdmobfull("admob-full");
+        app.setFbbanner("fb-banner");
+        app.setFbfull("fb-full");
+        app.setFbnative("fb-native");
+        app.setOnlineurl(url("/online"));
+        app.setOfflineurl(url("/offline"));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    protected String url(String path) {
+        return server.url(path).toString();
+    }
+
+    /** A reply as the app's server gives it: {"data":["..."]}. */
+    protected void reply(String data) throws Exception {
+        server.enqueue(new MockResponse().setBody(new JSONObject().put("data", new JSONArray().put(data)).toString()));
+    }
+
+    /** Runs the main looper until the condition holds, while background threads do their work. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    /** The next activity that the app starts. */
+    protected Intent nextStarted() throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
