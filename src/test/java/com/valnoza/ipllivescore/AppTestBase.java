@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.valnoza.ipllivescore.activity.mainst;
+import com.valnoza.ipllivescore.model.OfflineItem;
 import com.valnoza.ipllivescore.utils.AppConfig;
 import com.valnoza.ipllivescore.utils.AppConstants;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -64,10 +68,13 @@ public abstract class AppTestBase {
         server.enqueue(new MockResponse().setBody(new JSONObject().put("data", new JSONArray().put(data)).toString()));
     }
 
-    /** Runs the main looper until the condition holds, while background threads do their work. */
+    /**
+     * Runs the main looper, a second of its time a step, until the condition holds, while
+     * background threads do their work. The ad SDKs report a failed load after a minute of it.
+     */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
             if (condition.call()) {
                 return;
             }
@@ -81,5 +88,24 @@ public abstract class AppTestBase {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Videos 0 to count - 1, each titled "Video i" at http://v/i. */
+    protected static ArrayList<OfflineItem> videos(int count) {
+        ArrayList<OfflineItem> videos = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            OfflineItem video = new OfflineItem();
+            video.setTitle("Video " + i);
+            video.setOfflineUrl("http://v/" + i);
+            videos.add(video);
+        }
+        return videos;
+    }
+
+    /** Measures and lays out a list 480 pixels wide, so that its rows are there. */
+    protected static void layOut(View list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
     }
 }

@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             ;
         }else{
             NotificationCompat.InboxStyle noInboxStyle = new NotificationCompat.InboxStyle();
-            for(int i=0; i < notificationContent.length-1; i ++){
+            for(int i=0; i < notificationContent.length; i ++){
                 noInboxStyle.addLine(notificationContent[i]);
             }
             notificationBuilder.setSmallIcon(R.drawable.ic_launcher)

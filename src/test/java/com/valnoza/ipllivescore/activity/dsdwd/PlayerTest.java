@@ -1,0 +1,83 @@
+package com.valnoza.ipllivescore.activity.dsdwd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.valnoza.ipllivescore.AppTestBase;
+import com.valnoza.ipllivescore.R;
+import com.valnoza.ipllivescore.activity.adstrst;
+import com.valnoza.ipllivescore.utils.AppConstants;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import veg.mediaplayer.sdk.MediaPlayer;
+
+public class PlayerTest extends AppTestBase {
+
+    private PlayerActivity play(String url) {
+        return Robolectric.buildActivity(PlayerActivity.class,
+                new Intent().putExtra("url", url)).setup().get();
+    }
+
+    @Test
+    public void playerOpensTheStreamAndTheInterstitialScreenFollowsEveryThreeMinutes() throws Exception {
+        final CountDownLatch answer = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                answer.await();
+                return new MockResponse().setBody("#EXTM3U");
+            }
+        });
+        final PlayerActivity player = play(url("/live.m3u8"));
+        MediaPlayer view = (MediaPlayer) player.findViewById(R.id.playerView);
+        assertEquals(url("/live.m3u8"), view.getConfig().getConnectionUrl());
+
+        player.setTitle("connecting");
+        answer.countDown();
+        // PLP_PLAY_SUCCESSFUL puts the app's name back in the title.
+        waitFor(() -> player.getString(R.string.app_name).equals(player.getTitle().toString()));
+        assertEquals("/live.m3u8", server.takeRequest().getPath());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(adstrst.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStreamThatDoesNotAnswerLeavesThePlayerDisconnected() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        final PlayerActivity player = play(url("/gone.m3u8"));
+        final Field playing = PlayerActivity.class.getDeclaredField("playing");
+        playing.setAccessible(true);
+        player.setTitle("connecting");
+        // CP_CONNECT_FAILED marks the player disconnected.
+        waitFor(() -> !playing.getBoolean(player));
+        assertEquals("connecting", player.getTitle().toString());
+    }
+
+    @Test
+    public void backShowsTheInterstitialAndCloses() throws Exception {
+        AppConstants.AD_TYPE_SHOWN = AppConstants.AD_TYPE_STARTAPP;
+        server.enqueue(new MockResponse());
+        PlayerActivity player = play(url("/live.m3u8"));
+        player.onBackPressed();
+        assertFalse(vbhfdst.is_load_in_main);
+        waitFor(player::isFinishing);
+    }
+}
