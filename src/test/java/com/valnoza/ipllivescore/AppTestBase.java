@@ -84,9 +84,9 @@ public abstract class AppTestBase {
     }
 
     /** The next activity that the app starts. */
-    protected Intent nextStarted() throws Exception {
+    protected static Intent nextStarted() throws Exception {
         final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 
@@ -107,5 +107,14 @@ public abstract class AppTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, height);
+    }
+
+    /** The mark that a main list row shows: "online", "offline" or "web". */
+    protected static String mark(View row) {
+        String mark = "";
+        if (row.findViewById(R.id.layout_online).getVisibility() == View.VISIBLE) mark += "online";
+        if (row.findViewById(R.id.layout_offline).getVisibility() == View.VISIBLE) mark += "offline";
+        if (row.findViewById(R.id.img_web_view).getVisibility() == View.VISIBLE) mark += "web";
+        return mark;
     }
 }

@@ -43,14 +43,6 @@ public class MainListTest extends AppTestBase {
         return main;
     }
 
-    private String mark(View row) {
-        String mark = "";
-        if (row.findViewById(R.id.layout_online).getVisibility() == View.VISIBLE) mark += "online";
-        if (row.findViewById(R.id.layout_offline).getVisibility() == View.VISIBLE) mark += "offline";
-        if (row.findViewById(R.id.img_web_view).getVisibility() == View.VISIBLE) mark += "web";
-        return mark;
-    }
-
     @Test
     public void listsTheEntriesWithTheirMarksAndTheBannerOfTheAdNetwork() throws Exception {
         mainst main = startMain();
