@@ -41,6 +41,8 @@ public abstract class AppTestBase {
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         server = new MockWebServer();
         server.start();
+        // AdMob reports a failed interstitial only once in a run: the tests that wait for one take
+        // Facebook's network.
         AppConstants.AD_TYPE_SHOWN = AppConstants.AD_TYPE_ADMOB;
         AppConstants.AD_TYPE_CHANGED = false;
         AppConstants.is_back = false;

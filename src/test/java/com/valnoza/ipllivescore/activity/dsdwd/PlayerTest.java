@@ -35,7 +35,7 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
-    public void playerOpensTheStreamAndTheInterstitialScreenFollowsEveryThreeMinutes() throws Exception {
+    public void playerOpensTheStreamReopensItEvery80sAndTheInterstitialScreenFollowsAfterThreeMinutes() throws Exception {
         final CountDownLatch answer = new CountDownLatch(1);
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -57,6 +57,8 @@ public class PlayerTest extends AppTestBase {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals(adstrst.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // The stream was opened again at 80 s and at 160 s.
+        waitFor(() -> server.getRequestCount() == 3);
     }
 
     @Test
