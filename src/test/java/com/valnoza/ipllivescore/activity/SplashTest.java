@@ -92,8 +92,7 @@ public class SplashTest extends AppTestBase {
 
     @Test
     public void noNetworkShowsTheConnectivityText() {
-        Context context = app;
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         splacsewst splash = startSplash().get();
         TextView text = (TextView) splash.findViewById(R.id.tvconnection);
