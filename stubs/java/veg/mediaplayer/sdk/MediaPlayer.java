@@ -1,6 +1,8 @@
 // Stand-in for the stream player SDK's MediaPlayer view (a renderer; no registry serves it). It
 // decodes and draws nothing: Open() tries the connection url off the main thread and reports
-// through MediaPlayerCallback.Status what the real player reports when the stream answers or not.
+// through MediaPlayerCallback.Status whether the stream answers. For one that does, the need of a
+// surface to draw on comes last, after the play, so a caller that keeps only its newest queued
+// code still shows the video.
 package veg.mediaplayer.sdk;
 
 import android.content.Context;
@@ -85,8 +87,8 @@ public class MediaPlayer extends FrameLayout {
             @Override
             public void run() {
                 if (answers(config)) {
-                    report(PlayerNotifyCodes.VRP_NEED_SURFACE);
                     report(PlayerNotifyCodes.PLP_PLAY_SUCCESSFUL);
+                    report(PlayerNotifyCodes.VRP_NEED_SURFACE);
                 } else {
                     report(PlayerNotifyCodes.CP_CONNECT_FAILED);
                 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.valnoza.ipllivescore.AppTestBase;
 import com.valnoza.ipllivescore.R;
@@ -45,20 +46,26 @@ public class PlayerTest extends AppTestBase {
             }
         });
         final PlayerActivity player = play(url("/live.m3u8"));
-        MediaPlayer view = (MediaPlayer) player.findViewById(R.id.playerView);
+        final MediaPlayer view = (MediaPlayer) player.findViewById(R.id.playerView);
+        final View spinner = player.findViewById(R.id.secondBar);
         assertEquals(url("/live.m3u8"), view.getConfig().getConnectionUrl());
+        assertEquals(View.VISIBLE, spinner.getVisibility());
 
-        player.setTitle("connecting");
         answer.countDown();
-        // PLP_PLAY_SUCCESSFUL puts the app's name back in the title.
-        waitFor(() -> player.getString(R.string.app_name).equals(player.getTitle().toString()));
+        // The stream answers: the video shows and the spinner goes.
+        waitFor(() -> showsVideo(view, spinner));
         assertEquals("/live.m3u8", server.takeRequest().getPath());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals(adstrst.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        // The stream was opened again at 80 s and at 160 s.
+        // The stream was opened again at 80 s and at 160 s, and the video shows again.
         waitFor(() -> server.getRequestCount() == 3);
+        waitFor(() -> showsVideo(view, spinner));
+    }
+
+    private static boolean showsVideo(View view, View spinner) {
+        return view.getVisibility() == View.VISIBLE && spinner.getVisibility() == View.GONE;
     }
 
     @Test
@@ -67,10 +74,10 @@ public class PlayerTest extends AppTestBase {
         final PlayerActivity player = play(url("/gone.m3u8"));
         final Field playing = PlayerActivity.class.getDeclaredField("playing");
         playing.setAccessible(true);
-        player.setTitle("connecting");
-        // CP_CONNECT_FAILED marks the player disconnected.
+        // CP_CONNECT_FAILED marks the player disconnected, with the video hidden.
         waitFor(() -> !playing.getBoolean(player));
-        assertEquals("connecting", player.getTitle().toString());
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.playerView).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.secondBar).getVisibility());
     }
 
     @Test
