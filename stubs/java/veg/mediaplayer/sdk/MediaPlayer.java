@@ -1,8 +1,7 @@
 // Stand-in for the stream player SDK's MediaPlayer view (a renderer; no registry serves it). It
 // decodes and draws nothing: Open() tries the connection url off the main thread and reports
 // through MediaPlayerCallback.Status whether the stream answers. For one that does, the need of a
-// surface to draw on comes last, after the play, so a caller that keeps only its newest queued
-// code still shows the video.
+// surface to draw on comes last, after the play.
 package veg.mediaplayer.sdk;
 
 import android.content.Context;

@@ -109,7 +109,7 @@ public class splacsewst extends AppCompatActivity {
     }
     /**
      * The dialog cannot be cancelled; its button is the only way out. The button opens the Play
-     * Store page for packagename and finishes this activity.
+     * Store page for packagename, in the store app or else on the web, and finishes this activity.
      */
     public void updatedialog() {
 
@@ -124,7 +124,7 @@ public class splacsewst extends AppCompatActivity {
         btnpopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + packagename);
+                Uri uri = Uri.parse("market://details?id=" + packagename);
                 Log.d("packagename==",packagename);
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 try {
@@ -145,8 +145,8 @@ public class splacsewst extends AppCompatActivity {
 
     /**
      * Stores the raw reply in updatejson. onPostExecute parses it, dismisses the loading dialog
-     * still showing from fetechOnOffWebData, and shows the update dialog. On this path mainst is
-     * never opened.
+     * still showing from fetechOnOffWebData, and shows the update dialog, or the no-data alert when
+     * nothing was parsed. On this path mainst is never opened.
      */
     class updatetask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -171,6 +171,11 @@ public class splacsewst extends AppCompatActivity {
 
             updateparser();
             loadingDialog.dismiss();
+            // packagename is parsed last, so it stays null when the fetch or the parse failed.
+            if (packagename == null) {
+                alert.showAlertDialog(splacsewst.this, "Alert!", "No data received from server!!", false);
+                return;
+            }
             updatedialog();
         }
     }
@@ -236,7 +241,7 @@ public class splacsewst extends AppCompatActivity {
                     // Fields 0 to 7 are fixed: Admob banner, Admob full, Facebook banner, Facebook
                     // full, Facebook native, online URL, offline URL, update flag. Every field
                     // from index 8 is one list entry. Fewer than 8 fields throws
-                    // ArrayIndexOutOfBoundsException, which is not caught here.
+                    // ArrayIndexOutOfBoundsException, caught below like a JSONException.
                     String[] separated = res.split(Pattern.quote(AppConstants.URLS_SPLITTOR));
                     Log.v("separated", "" + separated.length);
 
@@ -257,7 +262,8 @@ public class splacsewst extends AppCompatActivity {
                         vgihjest onOffWebItem = new vgihjest();
                         // An entry is a title, AD_CHARACTER_SEPARATOR, then a status, optionally
                         // followed by URLS_SEPARATOR and a URL. With a status only, the URL is set
-                        // to "".
+                        // to "". An entry without AD_CHARACTER_SEPARATOR throws
+                        // ArrayIndexOutOfBoundsException, and the whole list is dropped below.
                         String[] separated1 = separated[i].split(Pattern.quote(AppConstants.AD_CHARACTER_SEPARATOR));
                         onOffWebItem.setTitle(separated1[0]);
 
@@ -278,8 +284,9 @@ public class splacsewst extends AppCompatActivity {
                     }
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
+                    onOffWebArray.clear();
                 }
             } else {
                 final ConnectionDetector cd = new ConnectionDetector(splacsewst.this);

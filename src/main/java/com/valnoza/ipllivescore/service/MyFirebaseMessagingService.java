@@ -37,9 +37,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // This is bumped before sendNotification, which reads it as a 1-based count. The data
-        // payload is expected to carry a "message" entry, and that text becomes the body.
+        // payload's "message" entry becomes the body, else the notification part's body; a push
+        // with neither shows nothing.
+        String message = remoteMessage.getData().get("message");
+        if (message == null && remoteMessage.getNotification() != null) {
+            message = remoteMessage.getNotification().getBody();
+        }
+        if (message == null) {
+            return;
+        }
         notificationId++;
-        sendNotification(remoteMessage.getData().get("message").toString());
+        sendNotification(message);
     }
 
     private void sendNotification(String messageBody) {

@@ -1,6 +1,7 @@
 package com.valnoza.ipllivescore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,14 +103,30 @@ public class SplashTest extends AppTestBase {
     }
 
     @Test
-    public void emptyReplyShowsTheNoDataAlert() throws Exception {
+    public void emptyOrMalformedRepliesShowTheNoDataAlert() throws Exception {
         server.enqueue(new MockResponse().setBody(""));
+        assertNoDataAlert();
+        // Fewer than eight fields.
+        reply("ab**af**fbb~~1");
+        assertNoDataAlert();
+        // An entry without its status: no list is opened, not even the entries before it.
+        reply(home("no", "1").replace("**Videos~~offline", "**Videos"));
+        assertNoDataAlert();
+        // The update prompt's text cannot be fetched.
+        reply(home("yes", "1"));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        assertNoDataAlert();
+    }
+
+    private void assertNoDataAlert() throws Exception {
+        ShadowDialog.reset();
         startSplash();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertEquals("No data received from server!!",
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -127,7 +144,7 @@ public class SplashTest extends AppTestBase {
         button.performClick();
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("http://play.google.com/store/apps/details?id=com.example.newapp", store.getDataString());
+        assertEquals("market://details?id=com.example.newapp", store.getDataString());
         assertTrue(splash.isFinishing());
     }
 }

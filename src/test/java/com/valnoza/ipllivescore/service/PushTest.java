@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -61,6 +62,21 @@ public class PushTest extends AppTestBase {
         CharSequence[] lines = inbox.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
         assertEquals(8, lines.length);
         assertEquals("Message 8", lines[7].toString());
+    }
+
+    @Test
+    public void aPushWithoutTheMessageEntryShowsItsNotificationPartOrNothing() {
+        MyFirebaseMessagingService.notificationId = 0;
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Bundle push = new Bundle();
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.body", "Rain delay");
+        service.onMessageReceived(new RemoteMessage(push));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Rain delay", shadowOf(shadowOf(manager).getNotification(1)).getContentText().toString());
+
+        service.onMessageReceived(new RemoteMessage.Builder("x@gcm.googleapis.com").addData("score", "120").build());
+        assertEquals(1, (int) MyFirebaseMessagingService.notificationId);
     }
 
     @Test

@@ -241,13 +241,12 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 		MediaPlayer.PlayerNotifyCodes status = MediaPlayer.PlayerNotifyCodes.forValue(arg);
 		if (handler != null && status != null)
 		{
-			MediaPlayer.PlayerNotifyCodes.forValue(arg).ordinal();
 			Message msg = new Message();
+			msg.what = MediaPlayer.PlayerNotifyCodes.forValue(arg).ordinal();
 			msg.obj = status;
-			// Message.what is never set, so it stays 0 and mOldMsg is always 0. This call
-			// therefore drops every status message still queued, and only the newest notify code
-			// reaches handleMessage.
-			handler.removeMessages(mOldMsg);
+			// Message.what is the code's ordinal, so only a queued copy of this same code is
+			// dropped, and every other notify code reaches handleMessage in order.
+			handler.removeMessages(msg.what);
 			mOldMsg = msg.what;
 			handler.sendMessage(msg);
 		}
@@ -266,7 +265,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 		my = (AppConfig)getApplicationContext();
 		WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		// The lock is reference counted, so every acquire needs its own release before multicast
-		// filtering returns.
+		// filtering returns; onDestroy releases this one.
 		multicastLock = wifi.createMulticastLock("multicastLock");
 		multicastLock.setReferenceCounted(true);
 		multicastLock.acquire();
@@ -619,6 +618,10 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 		if(adviewfb!=null)
 		{
 			adviewfb.destroy();
+		}
+		if(multicastLock!=null && multicastLock.isHeld())
+		{
+			multicastLock.release();
 		}
 		super.onDestroy();
 	}

@@ -176,19 +176,24 @@ public class vbhfdst extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The Facebook banner is destroyed before the activity goes away. It exists only in the
-        // STARTAPP setup, hence the null check.
+        // The banner and the Facebook interstitial are destroyed before the activity goes away.
+        // Each exists only in its own ad setup, hence the null checks.
         if (facebookBannerAd != null) {
             facebookBannerAd.destroy();
+        }
+        if (mAdViewBottom != null) {
+            mAdViewBottom.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }
 
     public void getData() {
-        // Both lists are cleared on the calling thread before the fetch starts. The adapter is
-        // refreshed at the end on the UI thread.
-        videoList.clear();
-        videoItemsNew.clear();
+        // Each fetch parses into its own list. It replaces the shown list on the UI thread, where
+        // the adapter is refreshed, and only when the whole reply parsed.
+        final ArrayList<UrlEntry> videoItemsNew = new ArrayList<UrlEntry>();
         progressDialog.setMessage("Please Wait...");
         progressDialog.show();
         new Thread(new Runnable() {
@@ -204,7 +209,7 @@ public class vbhfdst extends AppCompatActivity {
                         JSONObject mJsonObject = new JSONObject(response);
                         // Only the first element of the "data" array is read. A missing "data" key
                         // or an empty array throws JSONException, which is caught below and leaves
-                        // the list empty.
+                        // the shown list as it was.
                         String res = mJsonObject.getJSONArray("data").get(0).toString();
                         Log.v("response data", res);
                         // Every '^' becomes '@' before splitting. The caret is escaped because it
@@ -217,21 +222,16 @@ public class vbhfdst extends AppCompatActivity {
                         for (int i = 0; i < separated.length; i++) {
                             // Each record must hold at least three fields (url, title, status, in
                             // that order). Extra fields are ignored; fewer than three throws
-                            // ArrayIndexOutOfBoundsException.
+                            // ArrayIndexOutOfBoundsException, caught below like a JSONException.
                             String[] separated1 = separated[i].split(Pattern.quote(AppConstants.URLS_SPLITTOR));
                             String url = separated1[0];
                             String title = separated1[1];
                             String status = separated1[2];
                             videoItemsNew.add(new UrlEntry(url, title, status));
                         }
-                        videoList.addAll(videoItemsNew);
-                        // The placeholder row for the native ad is inserted only when native ads
-                        // loaded. add(1, ...) needs at least one parsed entry already in the list.
-                        if (mAds.isLoaded()) {
-                            videoList.add(1, new UrlEntry("url", "title", "stitle"));
-                        }
-                    } catch (JSONException e) {
+                    } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
+                        videoItemsNew.clear();
                     }
                 }
                 runOnUiThread(new Runnable() {
@@ -257,6 +257,15 @@ public class vbhfdst extends AppCompatActivity {
                                 }
                             }
                             loadSDK();
+                        }
+                        if (!videoItemsNew.isEmpty()) {
+                            videoList.clear();
+                            videoList.addAll(videoItemsNew);
+                            // The placeholder row for the native ad is inserted only when native
+                            // ads loaded.
+                            if (mAds.isLoaded()) {
+                                videoList.add(1, new UrlEntry("url", "title", "stitle"));
+                            }
                         }
                         if (progressDialog.isShowing() && (progressDialog != null)) {
                             progressDialog.hide();

@@ -43,6 +43,8 @@ public class PlayOfflineVideoActivity extends AppCompatActivity implements Media
 
     CountDownTimer timer;
     String videoUrl = "";
+    // Where playback stood when the screen was stopped; onStart goes on from there.
+    int videoPosition = 0;
     /**
      * Once true, a finishing timer neither shows an ad nor schedules the next one. onResume clears
      * it only when AppConstants.is_back is set.
@@ -182,8 +184,11 @@ public class PlayOfflineVideoActivity extends AppCompatActivity implements Media
     protected void onResume() {
         super.onResume();
 
-        // A fresh timer is built on every resume, and the field then points only at the newest
-        // one.
+        // A fresh timer is built on every resume. The one it replaces is cancelled first, as a
+        // pause without a stop leaves it running.
+        if (timer != null) {
+            timer.cancel();
+        }
         StartTimerDisplayAd();
         Log.d("Resume", "Resume" + videoPlayerView.getDuration());
         // With AppConstants.is_back set, playback restarts and the ad timer is re-armed by
@@ -202,6 +207,7 @@ public class PlayOfflineVideoActivity extends AppCompatActivity implements Media
     protected void onStart() {
         super.onStart();
         if (videoPlayerView != null) {
+            videoPlayerView.seekTo(videoPosition);
             videoPlayerView.start();
         }
     }
@@ -209,9 +215,10 @@ public class PlayOfflineVideoActivity extends AppCompatActivity implements Media
     @Override
     protected void onStop() {
         // Stopping playback and cancelling the current timer keeps ads from firing while the
-        // screen is hidden.
+        // screen is hidden. The position is kept, as stopping releases the player.
         super.onStop();
         if (videoPlayerView != null) {
+            videoPosition = videoPlayerView.getCurrentPosition();
             videoPlayerView.stopPlayback();
         }
         if (timer != null) {

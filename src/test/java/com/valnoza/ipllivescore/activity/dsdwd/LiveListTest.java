@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LiveListTest extends AppTestBase {
 
@@ -48,5 +49,30 @@ public class LiveListTest extends AppTestBase {
         Intent player = nextStarted();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("http://s/4", player.getStringExtra("url"));
+    }
+
+    @Test
+    public void twoReloadsGiveOneListAndAMalformedReplyKeepsIt() throws Exception {
+        ArrayList<UrlEntry> streams = new ArrayList<>();
+        streams.add(new UrlEntry("http://s/1", "Stream One", "no"));
+        final vbhfdst live = Robolectric.buildActivity(vbhfdst.class, new Intent()
+                .putExtra("title", "Live").putExtra("videolist", streams)).setup().get();
+        final ListView list = (ListView) live.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null);
+
+        reply("http://s/2**Stream Two**no^^http://s/3**Stream Three**no");
+        reply("http://s/2**Stream Two**no^^http://s/3**Stream Three**no");
+        live.findViewById(R.id.btnReload).performClick();
+        live.findViewById(R.id.btnReload).performClick();
+        // The second to finish shows AdMob's waiting dialog, as only the first was the reload's.
+        waitFor(() -> ShadowDialog.getLatestDialog() != live.progressDialog);
+        assertEquals(2, list.getAdapter().getCount());
+
+        // A record without its status: the list shown stays.
+        reply("http://s/4**Stream Four**no^^http://s/5**Stream Five");
+        live.findViewById(R.id.btnReload).performClick();
+        waitFor(() -> server.getRequestCount() == 3 && !live.progressDialog.isShowing());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Stream Three", title(list, 1));
     }
 }

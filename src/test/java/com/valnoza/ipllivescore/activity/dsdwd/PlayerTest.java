@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,6 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import veg.mediaplayer.sdk.MediaPlayer;
 
@@ -78,6 +81,23 @@ public class PlayerTest extends AppTestBase {
         waitFor(() -> !playing.getBoolean(player));
         assertEquals(View.INVISIBLE, player.findViewById(R.id.playerView).getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(R.id.secondBar).getVisibility());
+
+        // Codes that queue up together are each handled: the video shows though play came last.
+        player.Status(MediaPlayer.PlayerNotifyCodes.VRP_NEED_SURFACE.getValue());
+        player.Status(MediaPlayer.PlayerNotifyCodes.PLP_PLAY_SUCCESSFUL.getValue());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showsVideo(player.findViewById(R.id.playerView), player.findViewById(R.id.secondBar)));
+    }
+
+    @Test
+    public void leavingThePlayerReleasesTheMulticastLock() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        server.enqueue(new MockResponse().setResponseCode(404));
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent().putExtra("url", url("/live.m3u8"))).setup();
+        assertEquals(1, shadowOf(wifi).getActiveLockCount());
+        player.pause().stop().destroy();
+        assertEquals(0, shadowOf(wifi).getActiveLockCount());
     }
 
     @Test
