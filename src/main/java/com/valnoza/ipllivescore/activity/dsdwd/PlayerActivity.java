@@ -71,8 +71,6 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 	}
 	private PlayerConnectType reconnect_type = PlayerConnectType.Normal;
 
-	private int mOldMsg = 0;
-
 	// Created on the main thread, so every player notify code is handled there in order.
 	private Handler handler = new Handler()
 	{
@@ -242,12 +240,11 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 		if (handler != null && status != null)
 		{
 			Message msg = new Message();
-			msg.what = MediaPlayer.PlayerNotifyCodes.forValue(arg).ordinal();
+			msg.what = status.ordinal();
 			msg.obj = status;
 			// Message.what is the code's ordinal, so only a queued copy of this same code is
 			// dropped, and every other notify code reaches handleMessage in order.
 			handler.removeMessages(msg.what);
-			mOldMsg = msg.what;
 			handler.sendMessage(msg);
 		}
 		return 0;

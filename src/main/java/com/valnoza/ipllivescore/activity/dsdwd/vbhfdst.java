@@ -53,7 +53,6 @@ public class vbhfdst extends AppCompatActivity {
     private ProgressDialog loadingDialog;
     ProgressDialog progressDialog;
     private ArrayList<UrlEntry> videoList = new ArrayList<UrlEntry>();
-    private ArrayList<UrlEntry> videoItemsNew = new ArrayList<UrlEntry>();
     Handler handler;
     ConnectionDetector connectionDetector;
     AlertDialogManager alertDialogManager = new AlertDialogManager();
