@@ -29,9 +29,9 @@ import com.valnoza.ipllivescore.activity.tyrut.OfflineVideoActivity;
 import com.valnoza.ipllivescore.adapter.MyListAdapter;
 import com.valnoza.ipllivescore.model.OfflineItem;
 import com.valnoza.ipllivescore.model.UrlEntry;
-import com.valnoza.ipllivescore.model.vgihjest;
+import com.valnoza.ipllivescore.model.OnOffWebItem;
 import com.valnoza.ipllivescore.utils.AppConstants;
-import com.valnoza.ipllivescore.utils.grhjsjst;
+import com.valnoza.ipllivescore.utils.RequestHandler;
 import com.valnoza.ipllivescore.utils.ConnectionDetector;
 import com.valnoza.ipllivescore.utils.AppConfig;
 import com.valnoza.ipllivescore.utils.AlertDialogManager;
@@ -59,7 +59,7 @@ public class mainst extends AppCompatActivity {
 
     ConnectionDetector cd;
     /**
-     * While this is false, back press calls ratest.app_launched instead of leaving. Nothing in
+     * While this is false, back press calls AppRater.app_launched instead of leaving. Nothing in
      * this class sets it.
      */
     public static boolean is_exit = false;
@@ -77,7 +77,7 @@ public class mainst extends AppCompatActivity {
     private ArrayList<UrlEntry> videoItemsNew = new ArrayList<>();
     private ArrayList<OfflineItem> offlineVideoList = new ArrayList<>();
 
-    ArrayList<vgihjest> onOffWebArray;
+    ArrayList<OnOffWebItem> onOffWebArray;
     NativeAdsManager mAds;
 
     Handler handler;
@@ -114,7 +114,7 @@ public class mainst extends AppCompatActivity {
     private void initUI() {
         // This is null if the activity is started without the extra, and the later size() and
         // get() calls need it to be set.
-        onOffWebArray = (ArrayList<vgihjest>) getIntent().getSerializableExtra("onOffWebArray");
+        onOffWebArray = (ArrayList<OnOffWebItem>) getIntent().getSerializableExtra("onOffWebArray");
         layoutChild= (RelativeLayout)findViewById(R.id.layoutChild);
         layoutOnOffWeb = (RelativeLayout)findViewById(R.id.layoutOnOffWeb);
         recycleMyList = (ListView) findViewById(R.id.recycleMyList);
@@ -133,7 +133,7 @@ public class mainst extends AppCompatActivity {
         mAds.setListener(new NativeAdsManager.Listener() {
             @Override
             public void onAdsLoaded() {
-                vgihjest offWebItem = new vgihjest();
+                OnOffWebItem offWebItem = new OnOffWebItem();
                 // Index 2 is only valid when the list already has at least two items; with exactly
                 // two, the entry is appended at the end. Click positions count this entry, so
                 // tapping it goes down the "web" path.
@@ -176,7 +176,7 @@ public class mainst extends AppCompatActivity {
                 // The position indexes onOffWebArray directly; this holds because the adapter was
                 // built on the same list, including the inserted entry. The title is kept in a
                 // field so the next screen receives it as an extra.
-                vgihjest onOffWebItem = onOffWebArray.get(position);
+                OnOffWebItem onOffWebItem = onOffWebArray.get(position);
                 title = onOffWebItem.getTitle();
                 myListClick(position);
             }
@@ -192,7 +192,7 @@ public class mainst extends AppCompatActivity {
     public void myListClick(int position){
 
         Log.d("position", "position = "+position);
-        vgihjest sinOnOffWeb = onOffWebArray.get(position);
+        OnOffWebItem sinOnOffWeb = onOffWebArray.get(position);
 
 
             if (sinOnOffWeb.getActStatus().equals("online")) {
@@ -287,7 +287,7 @@ public class mainst extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (!is_exit) {
-            ratest.app_launched(this);
+            AppRater.app_launched(this);
         } else {
             super.onBackPressed();
         }
@@ -309,7 +309,7 @@ public class mainst extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
 
             Map<String, String> params = new Hashtable<String, String>();
-            String response = grhjsjst.sendRequest(my.getOnlineurl(), params);
+            String response = RequestHandler.sendRequest(my.getOnlineurl(), params);
 
             Log.v("response", String.valueOf(response));
 
@@ -410,7 +410,7 @@ public class mainst extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
 
             Map<String, String> params = new Hashtable<String, String>();
-            String OfflineVidRes = grhjsjst.sendRequest(my.getOfflineurl(), params);
+            String OfflineVidRes = RequestHandler.sendRequest(my.getOfflineurl(), params);
 
             Log.v("response", String.valueOf(OfflineVidRes));
 

@@ -20,11 +20,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valnoza.ipllivescore.R;
-import com.valnoza.ipllivescore.model.vgihjest;
+import com.valnoza.ipllivescore.model.OnOffWebItem;
 import com.valnoza.ipllivescore.utils.AppConstants;
-import com.valnoza.ipllivescore.utils.grhjsjst;
+import com.valnoza.ipllivescore.utils.RequestHandler;
 import com.valnoza.ipllivescore.utils.ConnectionDetector;
-import com.valnoza.ipllivescore.utils.reihest;
+import com.valnoza.ipllivescore.utils.HttpHandler;
 import com.valnoza.ipllivescore.utils.AppConfig;
 import com.valnoza.ipllivescore.utils.AlertDialogManager;
 
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class splacsewst extends AppCompatActivity {
     TextView tvconnection;
-    private ArrayList<vgihjest> onOffWebArray = new ArrayList<>();
+    private ArrayList<OnOffWebItem> onOffWebArray = new ArrayList<>();
     ConnectionDetector cd;
     AlertDialogManager alert = new AlertDialogManager();
     private ProgressDialog loadingDialog;
@@ -158,7 +158,7 @@ public class splacsewst extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             String urlad= AppConstants.UPDATE_POPUP_URL;
-            reihest httpHandler= new reihest();
+            HttpHandler httpHandler= new HttpHandler();
             String adjson=httpHandler.makeServiceCall(urlad);
             updatejson=adjson;
 
@@ -198,7 +198,7 @@ public class splacsewst extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
 
             Map<String, String> params = new Hashtable<String, String>();
-            String response = grhjsjst.sendRequest(AppConstants.BASE_URL, params);
+            String response = RequestHandler.sendRequest(AppConstants.BASE_URL, params);
 
             Log.v("response", String.valueOf(response));
             Log.d("response", String.valueOf(response));
@@ -259,7 +259,7 @@ public class splacsewst extends AppCompatActivity {
 
 
                     for (int i = 8; i < separated.length; i++) {
-                        vgihjest onOffWebItem = new vgihjest();
+                        OnOffWebItem onOffWebItem = new OnOffWebItem();
                         // An entry is a title, AD_CHARACTER_SEPARATOR, then a status, optionally
                         // followed by URLS_SEPARATOR and a URL. With a status only, the URL is set
                         // to "". An entry without AD_CHARACTER_SEPARATOR throws
@@ -280,7 +280,7 @@ public class splacsewst extends AppCompatActivity {
 
 
                         onOffWebArray.add(onOffWebItem);
-                        Log.d("vgihjest", "vgihjest = "+separated1[0]+"=="+separated1[1]);
+                        Log.d("OnOffWebItem", "OnOffWebItem = "+separated1[0]+"=="+separated1[1]);
                     }
 
 
@@ -328,7 +328,7 @@ public class splacsewst extends AppCompatActivity {
                      if (onOffWebArray.size() > 0) {
                         loadingDialog.dismiss();
                         Intent i = new Intent(splacsewst.this, mainst.class);
-                        // Passed as Serializable; mainst casts it back to ArrayList<vgihjest> and
+                        // Passed as Serializable; mainst casts it back to ArrayList<OnOffWebItem> and
                         // may insert into it.
                         i.putExtra("onOffWebArray", onOffWebArray);
                         startActivity(i);

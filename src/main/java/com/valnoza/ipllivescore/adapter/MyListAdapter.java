@@ -15,7 +15,7 @@ import com.facebook.ads.NativeAdScrollView;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdsManager;
 import com.valnoza.ipllivescore.R;
-import com.valnoza.ipllivescore.model.vgihjest;
+import com.valnoza.ipllivescore.model.OnOffWebItem;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class MyListAdapter extends BaseAdapter {
 
 
     Context ctx;
-    ArrayList<vgihjest> onOffWebItemArray;
+    ArrayList<OnOffWebItem> onOffWebItemArray;
 
     ViewHolder viewHolder;
     NativeAdScrollView nativeAdScrollView;
@@ -40,7 +40,7 @@ public class MyListAdapter extends BaseAdapter {
 
     NativeAdsManager mAds,manager;
 
-    public MyListAdapter(Context context, ArrayList<vgihjest> planetList, int textViewResourceId, NativeAdsManager mAds) {
+    public MyListAdapter(Context context, ArrayList<OnOffWebItem> planetList, int textViewResourceId, NativeAdsManager mAds) {
 
         this.onOffWebItemArray = planetList;
         this.mAds = mAds;
@@ -105,7 +105,7 @@ public class MyListAdapter extends BaseAdapter {
             viewHolder.layout_mylist_main = (RelativeLayout) rowView.findViewById(R.id.layout_mylist_main);
 
 
-            vgihjest onOffWebItrm = onOffWebItemArray.get(position);
+            OnOffWebItem onOffWebItrm = onOffWebItemArray.get(position);
             viewHolder.txt_title.setText(onOffWebItrm.getTitle());
 
             Log.d("Status", "Status = " + onOffWebItrm.getActStatus());

@@ -15,12 +15,12 @@ import com.facebook.ads.NativeAdScrollView;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdsManager;
 import com.valnoza.ipllivescore.R;
-import com.valnoza.ipllivescore.model.vgihjest;
+import com.valnoza.ipllivescore.model.OnOffWebItem;
 
 import java.util.ArrayList;
 
 /**
- * RecyclerView adapter for vgihjest rows, showing a status indicator and reporting clicks by
+ * RecyclerView adapter for OnOffWebItem rows, showing a status indicator and reporting clicks by
  * adapter position.
  */
 public class MyListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
@@ -35,7 +35,7 @@ public class MyListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     Activity activity;
 
-    ArrayList<vgihjest> onOffWebItemArray;
+    ArrayList<OnOffWebItem> onOffWebItemArray;
 
 
     NativeAdsManager mAds;
@@ -48,7 +48,7 @@ public class MyListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private boolean showLoadingView = false;
 
 
-    public MyListRecyclerAdapter(Activity activity, ArrayList<vgihjest> onOffWebItemArray, NativeAdsManager mAds) {
+    public MyListRecyclerAdapter(Activity activity, ArrayList<OnOffWebItem> onOffWebItemArray, NativeAdsManager mAds) {
         this.activity = activity;
         this.onOffWebItemArray = onOffWebItemArray;
         this.mAds = mAds;
@@ -147,7 +147,7 @@ public class MyListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void bindMyListItem(int position, MyListViewHolder holder) {
 
-        vgihjest onOffWebItrm = onOffWebItemArray.get(position);
+        OnOffWebItem onOffWebItrm = onOffWebItemArray.get(position);
 
         holder.txt_title.setText(onOffWebItrm.getTitle());
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.valnoza.ipllivescore.utils.AppConstants;
-import com.valnoza.ipllivescore.utils.grhjsjst;
+import com.valnoza.ipllivescore.utils.RequestHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
         Map<String,String> params = new HashMap<>();
         params.put("regId", token);
 
-        String response = grhjsjst.sendRequest(registrationURL,params);
+        String response = RequestHandler.sendRequest(registrationURL,params);
         if(response!=null) {
             Log.d(TAG, "Response from localhost:" + response);
         }

@@ -13,7 +13,7 @@ import com.valnoza.ipllivescore.activity.dsdwd.vbhfdst;
 import com.valnoza.ipllivescore.activity.tyrut.OfflineVideoActivity;
 import com.valnoza.ipllivescore.activity.tyrut.PlayOfflineVideoActivity;
 import com.valnoza.ipllivescore.model.UrlEntry;
-import com.valnoza.ipllivescore.model.vgihjest;
+import com.valnoza.ipllivescore.model.OnOffWebItem;
 import com.valnoza.ipllivescore.utils.AppConstants;
 
 import java.util.ArrayList;
@@ -43,8 +43,8 @@ public class AdNetworksTest extends AppTestBase {
 
     @Test
     public void everyScreenOpensWithTheBannerOfEitherNetwork() {
-        ArrayList<vgihjest> entries = new ArrayList<>();
-        entries.add(new vgihjest());
+        ArrayList<OnOffWebItem> entries = new ArrayList<>();
+        entries.add(new OnOffWebItem());
         entries.get(0).setTitle("Live");
         entries.get(0).setActStatus("online");
         ArrayList<UrlEntry> streams = new ArrayList<>();

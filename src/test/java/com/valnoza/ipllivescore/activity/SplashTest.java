@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.valnoza.ipllivescore.AppTestBase;
 import com.valnoza.ipllivescore.R;
-import com.valnoza.ipllivescore.model.vgihjest;
+import com.valnoza.ipllivescore.model.OnOffWebItem;
 import com.valnoza.ipllivescore.utils.AppConstants;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class SplashTest extends AppTestBase {
         assertEquals(url("/on"), app.getOnlineurl());
         assertEquals(url("/off"), app.getOfflineurl());
         @SuppressWarnings("unchecked")
-        ArrayList<vgihjest> entries = (ArrayList<vgihjest>) main.getSerializableExtra("onOffWebArray");
+        ArrayList<OnOffWebItem> entries = (ArrayList<OnOffWebItem>) main.getSerializableExtra("onOffWebArray");
         assertEquals(3, entries.size());
         // An entry without @@url gets "", one with it keeps the url apart from its status.
         assertEquals("Live", entries.get(0).getTitle());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.facebook.ads.NativeAdsManager;
 import com.valnoza.ipllivescore.AppTestBase;
 import com.valnoza.ipllivescore.R;
-import com.valnoza.ipllivescore.model.vgihjest;
+import com.valnoza.ipllivescore.model.OnOffWebItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +24,9 @@ public class MyListRecyclerAdapterTest extends AppTestBase {
     @Test
     public void bindsTheEntriesAndReportsTheTappedPosition() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ArrayList<vgihjest> entries = new ArrayList<>();
+        ArrayList<OnOffWebItem> entries = new ArrayList<>();
         for (String status : new String[] {"online", "offline", "web"}) {
-            vgihjest entry = new vgihjest();
+            OnOffWebItem entry = new OnOffWebItem();
             entry.setTitle("Entry " + status);
             entry.setActStatus(status);
             entries.add(entry);

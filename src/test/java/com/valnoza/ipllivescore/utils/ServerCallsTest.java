@@ -16,12 +16,12 @@ public class ServerCallsTest extends AppTestBase {
     public void anErrorStatusOrNoServerGivesNull() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500).setBody("{\"data\":[\"x\"]}"));
         server.enqueue(new MockResponse().setResponseCode(404).setBody("{\"data\":[\"x\"]}"));
-        assertNull(grhjsjst.sendRequest(url("/home"), new HashMap<String, String>()));
-        assertNull(new reihest().makeServiceCall(url("/update")));
+        assertNull(RequestHandler.sendRequest(url("/home"), new HashMap<String, String>()));
+        assertNull(new HttpHandler().makeServiceCall(url("/update")));
 
         String gone = url("/home");
         server.shutdown();
-        assertNull(grhjsjst.sendRequest(gone, new HashMap<String, String>()));
-        assertNull(new reihest().makeServiceCall(gone));
+        assertNull(RequestHandler.sendRequest(gone, new HashMap<String, String>()));
+        assertNull(new HttpHandler().makeServiceCall(gone));
     }
 }

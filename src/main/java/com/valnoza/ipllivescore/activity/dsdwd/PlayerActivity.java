@@ -33,7 +33,7 @@ import com.valnoza.ipllivescore.R;
 import com.valnoza.ipllivescore.activity.adstrst;
 import com.valnoza.ipllivescore.utils.AppConstants;
 import com.valnoza.ipllivescore.utils.AppConfig;
-import com.valnoza.ipllivescore.utils.ryuwest;
+import com.valnoza.ipllivescore.utils.PlayerSettings;
 
 import java.nio.ByteBuffer;
 
@@ -284,8 +284,8 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 		
 		settings = PreferenceManager.getDefaultSharedPreferences(this);
 
-		ryuwest.getInstance(this).loadPrefSettings();
-		ryuwest.getInstance().savePrefSettings();
+		PlayerSettings.getInstance(this).loadPrefSettings();
+		PlayerSettings.getInstance().savePrefSettings();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		initPlayer();
 
@@ -319,7 +319,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 		if(!is_play)
 		progressbar.setVisibility(View.VISIBLE);
 		
-		ryuwest p = ryuwest.getInstance();
+		PlayerSettings p = PlayerSettings.getInstance();
 		p.loadPrefSettings();
 		
 		if (player != null)
@@ -334,7 +334,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 				// Ends any earlier session before opening with the new config.
 				player.Close();
 				
-				ryuwest sett = ryuwest.getInstance();
+				PlayerSettings sett = PlayerSettings.getInstance();
 				
 				int orientation=sett.rendererEnableAspectRatio;
 				// In portrait the saved aspect-ratio setting is overridden with 1.

@@ -29,7 +29,7 @@ import com.valnoza.ipllivescore.R;
 import com.valnoza.ipllivescore.adapter.VideoListAdapter;
 import com.valnoza.ipllivescore.model.UrlEntry;
 import com.valnoza.ipllivescore.utils.AppConstants;
-import com.valnoza.ipllivescore.utils.grhjsjst;
+import com.valnoza.ipllivescore.utils.RequestHandler;
 import com.valnoza.ipllivescore.utils.ConnectionDetector;
 import com.valnoza.ipllivescore.utils.AppConfig;
 import com.valnoza.ipllivescore.utils.AlertDialogManager;
@@ -199,7 +199,7 @@ public class vbhfdst extends AppCompatActivity {
             @Override
             public void run() {
                 Map<String, String> params = new Hashtable<String, String>();
-                final String response = grhjsjst.sendRequest(app.getOnlineurl(), params);
+                final String response = RequestHandler.sendRequest(app.getOnlineurl(), params);
                 Log.v("response", response + "");
                 if (response != null) {
                     // The network call runs on a worker thread; every view update below goes

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One entry of the main list: its title, its url ("" when it has none) and its status, "online",
  * "offline" or "web". Serializable, so the list can go into an Intent extra.
  */
-public class vgihjest implements Serializable {
+public class OnOffWebItem implements Serializable {
     String title;
     String url;
     String actStatus;

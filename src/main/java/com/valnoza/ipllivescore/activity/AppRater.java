@@ -11,7 +11,7 @@ import android.support.v7.app.AlertDialog;
  * The way out of the main list: a dialog that offers to rate the app on its store page or to
  * leave. Leaving sets mainst.is_exit and finishes the screen.
  */
-public class ratest {
+public class AppRater {
 
     public static void app_launched(final Context context) {
         new AlertDialog.Builder(context)

@@ -14,9 +14,9 @@ import java.util.Map;
  * Posts form fields to the app's server and returns the reply's body. Any failure (bad url, no
  * connection, a status other than 200) gives null.
  */
-public class grhjsjst {
+public class RequestHandler {
 
-    private static final String TAG = "grhjsjst";
+    private static final String TAG = "RequestHandler";
 
     public static String sendRequest(String url, Map<String, String> params) {
         try {

@@ -8,13 +8,13 @@ import java.net.URL;
 /**
  * Fetches a url with GET and returns the reply's body, or null when the fetch fails.
  */
-public class reihest {
+public class HttpHandler {
 
-    private static final String TAG = "reihest";
+    private static final String TAG = "HttpHandler";
 
     public String makeServiceCall(String url) {
         try {
-            return grhjsjst.readBody((HttpURLConnection) new URL(url).openConnection());
+            return RequestHandler.readBody((HttpURLConnection) new URL(url).openConnection());
         } catch (Exception e) {
             Log.e(TAG, "Fetch failed: " + url, e);
             return null;

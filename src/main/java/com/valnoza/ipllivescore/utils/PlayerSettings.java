@@ -8,9 +8,9 @@ import android.preference.PreferenceManager;
  * The stream player's settings, kept in the default SharedPreferences. getInstance(Context) binds
  * the context on first use; getInstance() returns the same object afterwards.
  */
-public class ryuwest {
+public class PlayerSettings {
 
-    private static ryuwest instance;
+    private static PlayerSettings instance;
 
     private Context context;
 
@@ -28,18 +28,18 @@ public class ryuwest {
     public int rendererEnableColorVideo = 1;
     public int rendererEnableAspectRatio = 1;
 
-    private ryuwest(Context context) {
+    private PlayerSettings(Context context) {
         this.context = context;
     }
 
-    public static ryuwest getInstance(Context context) {
+    public static PlayerSettings getInstance(Context context) {
         if (instance == null) {
-            instance = new ryuwest(context.getApplicationContext());
+            instance = new PlayerSettings(context.getApplicationContext());
         }
         return instance;
     }
 
-    public static ryuwest getInstance() {
+    public static PlayerSettings getInstance() {
         return instance;
     }
 
