@@ -39,8 +39,8 @@ public class adstrst extends Activity {
 
     private void initializeSelectedAdUnits() {
 
-        // The AD_TYPE_STARTAPP branch builds the com.facebook.ads interstitial, not the AdMob one.
-        if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+        // The AD_TYPE_FACEBOOK branch builds the com.facebook.ads interstitial, not the AdMob one.
+        if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
             interstitialAd = new InterstitialAd(this, my.getFbfull());
         }
         else if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)){
@@ -60,7 +60,7 @@ public class adstrst extends Activity {
      */
     @SuppressWarnings("deprecation")
     private void displayAd() {
-        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
             interstitialAd.loadAd();
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override

@@ -135,7 +135,7 @@ public class fhgeest extends AppCompatActivity {
             }
             adRequest = new AdRequest.Builder().build();
         }
-        else if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)){
+        else if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)){
             // Created now so it is ready when the user leaves; it is loaded only on back press.
             interstitialAd = new InterstitialAd(this, my.getFbfull());
         }
@@ -153,7 +153,7 @@ public class fhgeest extends AppCompatActivity {
             // The AdMob interstitial only gets its unit ID here; loading waits until back press.
             initializeAdMobInterstitial();
         }else
-        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
             RelativeLayout adContainer;
             adviewfb = new AdView(this, my.getFbbanner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             // The Facebook banner goes into the root layout, pinned to the bottom, rather than
@@ -188,7 +188,7 @@ public class fhgeest extends AppCompatActivity {
         } else {
                 // Both ad types take the same path; with any other AD_TYPE_SHOWN, back press has
                 // no further effect.
-                if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+                if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
                     displayAdAndGoToNext();
                 } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
                     displayAdAndGoToNext();
@@ -229,7 +229,7 @@ public class fhgeest extends AppCompatActivity {
                 }
             });
         }
-        else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+        else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
             // Same flow as the AdMob branch: wait under the dialog, show on load, finish on
             // dismissal or error.
             progressDialog.show();
@@ -272,7 +272,7 @@ public class fhgeest extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
-        // adviewfb exists only in AD_TYPE_STARTAPP mode, hence the null check before releasing it.
+        // adviewfb exists only in AD_TYPE_FACEBOOK mode, hence the null check before releasing it.
         if (adviewfb != null) {
             adviewfb.destroy();
         }

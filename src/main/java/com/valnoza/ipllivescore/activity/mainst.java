@@ -240,7 +240,7 @@ public class mainst extends AppCompatActivity {
             } else {
                 adRequest = new AdRequest.Builder().build();
             }
-        }else if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)){
+        }else if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)){
         }
 
         initializeBanner();
@@ -263,8 +263,8 @@ public class mainst extends AppCompatActivity {
             layoutOnOffWeb.addView(mAdViewBottom, adViewBottomParameters);
 
             initializeAdMobInterstitial();
-        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
-            // The AD_TYPE_STARTAPP setting shows a Facebook banner 50dp high, using
+        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
+            // The AD_TYPE_FACEBOOK setting shows a Facebook banner 50dp high, using
             // my.getFbbanner().
             adviewfb = new com.facebook.ads.AdView(this, my.getFbbanner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
@@ -484,7 +484,7 @@ public class mainst extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // adviewfb exists only on the AD_TYPE_STARTAPP path, hence the null check. It is destroyed
+        // adviewfb exists only on the AD_TYPE_FACEBOOK path, hence the null check. It is destroyed
         // before super.onDestroy().
         if (adviewfb != null) {
             adviewfb.destroy();

@@ -228,11 +228,11 @@ public class splacsewst extends AppCompatActivity {
                             AppConstants.AD_TYPE_SHOWN = AppConstants.AD_TYPE_ADMOB;
                             AppConstants.AD_TYPE_CHANGED=true;
                         }
-                    } else if (AddTupSep.equals(AppConstants.AD_TYPE_STARTAPP)) {
-                        if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+                    } else if (AddTupSep.equals(AppConstants.AD_TYPE_FACEBOOK)) {
+                        if(AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
                             AppConstants.AD_TYPE_CHANGED = false;
                         }else{
-                            AppConstants.AD_TYPE_SHOWN = AppConstants.AD_TYPE_STARTAPP;
+                            AppConstants.AD_TYPE_SHOWN = AppConstants.AD_TYPE_FACEBOOK;
                             AppConstants.AD_TYPE_CHANGED=true;
                         }
                     }

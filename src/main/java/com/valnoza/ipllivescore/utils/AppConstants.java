@@ -22,12 +22,12 @@ public final class AppConstants {
     static final String EXTRA_MESSAGE = "message";
     static final String TAG = "Cricket TV Guide GCM";
     /**
-     * Ad network codes are compared as strings: "1" for AdMob and "0" for StartApp. AdMob is shown
+     * Ad network codes are compared as strings: "1" for AdMob and "0" for Facebook. AdMob is shown
      * by default.
      */
     public static Boolean is_back = false;
     public static String AD_TYPE_ADMOB = "1";
-    public static String AD_TYPE_STARTAPP = "0";
+    public static String AD_TYPE_FACEBOOK = "0";
     public static String AD_TYPE_SHOWN = AD_TYPE_ADMOB;
 
     public static boolean AD_TYPE_CHANGED = false;

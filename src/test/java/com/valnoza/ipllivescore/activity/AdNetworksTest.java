@@ -50,7 +50,7 @@ public class AdNetworksTest extends AppTestBase {
         ArrayList<UrlEntry> streams = new ArrayList<>();
         streams.add(new UrlEntry("http://s/1", "Stream One", "no"));
         for (String network : new String[] {"admob", "facebook"}) {
-            AppConstants.AD_TYPE_SHOWN = network.equals("admob") ? AppConstants.AD_TYPE_ADMOB : AppConstants.AD_TYPE_STARTAPP;
+            AppConstants.AD_TYPE_SHOWN = network.equals("admob") ? AppConstants.AD_TYPE_ADMOB : AppConstants.AD_TYPE_FACEBOOK;
             assertEquals(network, open(mainst.class, new Intent().putExtra("onOffWebArray", entries)));
             assertEquals(network, open(fhgeest.class, new Intent().putExtra("title", "News").putExtra("url", "http://n/")));
             assertEquals(network, open(vbhfdst.class, new Intent().putExtra("title", "Live").putExtra("videolist", streams)));

@@ -10,7 +10,7 @@ public class InterstitialScreenTest extends AppTestBase {
 
     @Test
     public void closesOnceItsInterstitialFailsToLoad() throws Exception {
-        AppConstants.AD_TYPE_SHOWN = AppConstants.AD_TYPE_STARTAPP;
+        AppConstants.AD_TYPE_SHOWN = AppConstants.AD_TYPE_FACEBOOK;
         final adstrst screen = Robolectric.buildActivity(adstrst.class).setup().get();
         waitFor(screen::isFinishing);
     }

@@ -112,7 +112,7 @@ public class MainListTest extends AppTestBase {
         Intent web = nextStarted();
         assertEquals(fhgeest.class.getName(), web.getComponent().getClassName());
         assertEquals("News", web.getStringExtra("title"));
-        AppConstants.AD_TYPE_SHOWN = AppConstants.AD_TYPE_STARTAPP;
+        AppConstants.AD_TYPE_SHOWN = AppConstants.AD_TYPE_FACEBOOK;
         fhgeest page = Robolectric.buildActivity(fhgeest.class, web).setup().get();
         WebView view = (WebView) page.findViewById(R.id.my_webview);
         assertEquals(url("/news"), shadowOf(view).getLastLoadedUrl());

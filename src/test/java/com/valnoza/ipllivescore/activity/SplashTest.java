@@ -73,13 +73,13 @@ public class SplashTest extends AppTestBase {
         reply(home("no", "0"));
         startSplash();
         nextStarted();
-        assertEquals(AppConstants.AD_TYPE_STARTAPP, AppConstants.AD_TYPE_SHOWN);
+        assertEquals(AppConstants.AD_TYPE_FACEBOOK, AppConstants.AD_TYPE_SHOWN);
         assertTrue(AppConstants.AD_TYPE_CHANGED);
 
         reply(home("no", "0"));
         startSplash();
         nextStarted();
-        assertEquals(AppConstants.AD_TYPE_STARTAPP, AppConstants.AD_TYPE_SHOWN);
+        assertEquals(AppConstants.AD_TYPE_FACEBOOK, AppConstants.AD_TYPE_SHOWN);
         assertEquals(false, AppConstants.AD_TYPE_CHANGED);
 
         // A value that names neither network leaves both as they were.
@@ -87,7 +87,7 @@ public class SplashTest extends AppTestBase {
         reply(home("no", "7"));
         startSplash();
         nextStarted();
-        assertEquals(AppConstants.AD_TYPE_STARTAPP, AppConstants.AD_TYPE_SHOWN);
+        assertEquals(AppConstants.AD_TYPE_FACEBOOK, AppConstants.AD_TYPE_SHOWN);
         assertTrue(AppConstants.AD_TYPE_CHANGED);
     }
 

@@ -499,7 +499,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 	{
 		if (player != null) {
             player.Close();
-            if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+            if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
                 displayAdAndGoHome();
             } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
                 displayAdAndGoHome();
@@ -522,7 +522,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
     // loaded ad is shown at once.
     private void displayAdAndGoHome() {
 
-        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
             interstitialAd.loadAd();
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
@@ -677,7 +677,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 			// Replaces the AdMob interstitial built in initializeSelectedAdUnits with one using
 			// the same unit id.
 			initializeAdMobInterstitial();
-		} else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+		} else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
 			adviewfb = new AdView(this, my.getFbbanner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 			RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.playerActivity);
 
@@ -691,7 +691,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 	}
 
     private void initializeSelectedAdUnits() {
-        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
             interstitialAd = new InterstitialAd(this, my.getFbfull());
         } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
             mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);

@@ -134,7 +134,7 @@ public class vbhfdst extends AppCompatActivity {
                 }
                 // Both ad types take the same path. Any other AD_TYPE_SHOWN value makes a tap do
                 // nothing.
-                if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+                if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
                     displayAdAndGoToNext(position);
                     return;
                 }
@@ -246,11 +246,11 @@ public class vbhfdst extends AppCompatActivity {
                                 Toast.makeText(vbhfdst.this, "Please check your internet connection!!", Toast.LENGTH_LONG).show();
                             }
                         }
-                        // A changed ad type reloads the ad SDK. Switching to STARTAPP hides the
+                        // A changed ad type reloads the ad SDK. Switching to Facebook hides the
                         // AdMob bottom banner, if one was created.
                         if (AppConstants.AD_TYPE_CHANGED) {
                             if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
-                            } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+                            } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
                                 if (mAdViewBottom != null) {
                                     mAdViewBottom.setVisibility(View.GONE);
                                 }
@@ -309,8 +309,8 @@ public class vbhfdst extends AppCompatActivity {
             }
             // The same request object is reused for the banner and every interstitial load.
             adRequest = new AdRequest.Builder().build();
-        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
-            // In the STARTAPP branch the Facebook interstitial uses the full-screen id and the
+        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
+            // In the Facebook branch the interstitial uses the full-screen id and the
             // starting dialog closes here.
             interstitialAd = new InterstitialAd(this, app.getFbfull());
             startingDialog.dismiss();
@@ -333,7 +333,7 @@ public class vbhfdst extends AppCompatActivity {
             adViewBottomParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             mainActivityLayout.addView(mAdViewBottom, adViewBottomParameters);
             initializeAdMobInterstitial();
-        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
             facebookBannerAd = new AdView(this, app.getFbbanner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.mainActivity);
             RelativeLayout.LayoutParams bannerParameters =
@@ -401,7 +401,7 @@ public class vbhfdst extends AppCompatActivity {
                     mInterstitialAd.show();
                 }
             });
-        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
             interstitialAd.loadAd();
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
@@ -460,7 +460,7 @@ public class vbhfdst extends AppCompatActivity {
                     mInterstitialAd.show();
                 }
             });
-        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
             progressDialog.show();
             interstitialAd.loadAd();
             interstitialAd.setAdListener(new InterstitialAdListener() {

@@ -121,8 +121,8 @@ public class OfflineVideoActivity extends AppCompatActivity implements OfflineVi
                 return;
             }
             adRequest = new AdRequest.Builder().build();
-        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
-            // The AD_TYPE_STARTAPP branch is served through the com.facebook.ads classes, with
+        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
+            // The AD_TYPE_FACEBOOK branch is served through the com.facebook.ads classes, with
             // app.getFbfull() as the placement id.
             interstitialAd = new InterstitialAd(OfflineVideoActivity.this,  app.getFbfull());
         }
@@ -144,7 +144,7 @@ public class OfflineVideoActivity extends AppCompatActivity implements OfflineVi
             activityOfflineVideo.addView(mAdViewBottom, adViewBottomParameters);
 
             initializeAdMobInterstitial();
-        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
             adviewfb = new AdView(this, app.getFbbanner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.activity_offline_video);
             RelativeLayout.LayoutParams bannerParameters =
@@ -185,7 +185,7 @@ public class OfflineVideoActivity extends AppCompatActivity implements OfflineVi
         if (!is_load_in_main) {
             handler.removeMessages(0);
         }
-        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
             displayAdAndGoToNext(position);
         } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
             displayAdAndGoToNext(position);
@@ -221,7 +221,7 @@ public class OfflineVideoActivity extends AppCompatActivity implements OfflineVi
                     mInterstitialAd.show();
                 }
             });
-        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
             pd.show();
             interstitialAd.loadAd();
             interstitialAd.setAdListener(new InterstitialAdListener() {

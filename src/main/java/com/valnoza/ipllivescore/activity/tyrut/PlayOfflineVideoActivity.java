@@ -129,7 +129,7 @@ public class PlayOfflineVideoActivity extends AppCompatActivity implements Media
                 return;
             }
             adRequest = new AdRequest.Builder().build();
-        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
             interstitialAd = new InterstitialAd(PlayOfflineVideoActivity.this, app.getFbfull());
         }
         initializeBanner();
@@ -158,7 +158,7 @@ public class PlayOfflineVideoActivity extends AppCompatActivity implements Media
             layoutPlayOfflineVideo.addView(mAdViewTop, adViewBottomParameters);
 
             initializeAdMobInterstitial();
-        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+        } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
             adviewfb = new AdView(this, app.getFbbanner(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             // The Facebook banner goes inside layoutOfflineVideoChild, not the outer layout.
             RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.layout_offline_video_chield);
@@ -245,7 +245,7 @@ public class PlayOfflineVideoActivity extends AppCompatActivity implements Media
                         if (videoPlayerView.isPlaying()) {
                             videoPlayerView.pause();
                         }
-                        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+                        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
                             interstitialAd = new InterstitialAd(PlayOfflineVideoActivity.this, app.getFbfull());
                         } else if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_ADMOB)) {
                             mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(PlayOfflineVideoActivity.this);
@@ -266,7 +266,7 @@ public class PlayOfflineVideoActivity extends AppCompatActivity implements Media
      * A loaded ad is shown at once. Playback resumes when the ad is dismissed or fails to load.
      */
     private void displayAd() {
-        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_STARTAPP)) {
+        if (AppConstants.AD_TYPE_SHOWN.equals(AppConstants.AD_TYPE_FACEBOOK)) {
             interstitialAd.loadAd();
             interstitialAd.setAdListener(new InterstitialAdListener() {
 

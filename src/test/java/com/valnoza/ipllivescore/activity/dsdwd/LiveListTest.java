@@ -25,7 +25,7 @@ public class LiveListTest extends AppTestBase {
 
     @Test
     public void reloadFetchesTheListAgainAndATapOpensThePlayerWithTheStream() throws Exception {
-        AppConstants.AD_TYPE_SHOWN = AppConstants.AD_TYPE_STARTAPP;
+        AppConstants.AD_TYPE_SHOWN = AppConstants.AD_TYPE_FACEBOOK;
         ArrayList<UrlEntry> streams = new ArrayList<>();
         streams.add(new UrlEntry("http://s/1", "Stream One", "no"));
         streams.add(new UrlEntry("http://s/2", "Stream Two", "yes"));

@@ -102,7 +102,7 @@ public class PlayerTest extends AppTestBase {
 
     @Test
     public void backShowsTheInterstitialAndCloses() throws Exception {
-        AppConstants.AD_TYPE_SHOWN = AppConstants.AD_TYPE_STARTAPP;
+        AppConstants.AD_TYPE_SHOWN = AppConstants.AD_TYPE_FACEBOOK;
         server.enqueue(new MockResponse());
         PlayerActivity player = play(url("/live.m3u8"));
         player.onBackPressed();

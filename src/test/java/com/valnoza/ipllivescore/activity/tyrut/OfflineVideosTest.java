@@ -22,7 +22,7 @@ public class OfflineVideosTest extends AppTestBase {
 
     @Test
     public void aTapPastTheFirstAdRowOpensThatVideo() throws Exception {
-        AppConstants.AD_TYPE_SHOWN = AppConstants.AD_TYPE_STARTAPP;
+        AppConstants.AD_TYPE_SHOWN = AppConstants.AD_TYPE_FACEBOOK;
         OfflineVideoActivity screen = Robolectric.buildActivity(OfflineVideoActivity.class, new Intent()
                 .putExtra("title", "Videos").putExtra("offlineVideoList", videos(10))).setup().get();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycle_offline_video);
