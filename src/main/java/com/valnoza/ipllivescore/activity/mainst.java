@@ -257,8 +257,7 @@ public class mainst extends AppCompatActivity {
             mAdViewBottom.setId(310);
 
             RelativeLayout.LayoutParams adViewBottomParameters = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, which pins the banner to the bottom of layoutOnOffWeb.
-            adViewBottomParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            adViewBottomParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
             layoutOnOffWeb.addView(mAdViewBottom, adViewBottomParameters);
 

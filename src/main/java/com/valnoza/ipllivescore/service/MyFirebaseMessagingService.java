@@ -59,7 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        Uri defaultSoundUri= Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131099648");
+        Uri defaultSoundUri= Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.notification);
         NotificationCompat.Builder notificationBuilder= new NotificationCompat.Builder(this);
 
         // Only the first 8 bodies are kept. Message n goes to slot n-1, so the 8th goes to slot 7.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -296,7 +297,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 		player = (MediaPlayer) findViewById(R.id.playerView);
 		progressbar = (ProgressBar) findViewById(R.id.secondBar);
 		player.getSurfaceView().setZOrderOnTop(false);
-		player.getSurfaceView().getHolder().setFormat(0xfffffffe);
+		player.getSurfaceView().getHolder().setFormat(PixelFormat.TRANSPARENT);
 		
 		Play();
         reloadPlayer();
@@ -636,7 +637,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 	private void showVideoView()
 	{
 		player.setVisibility(View.VISIBLE);
-		player.getSurfaceView().getHolder().setFormat(0xfffffffe);
+		player.getSurfaceView().getHolder().setFormat(PixelFormat.TRANSPARENT);
 		progressbar.setVisibility(ProgressBar.GONE);
 	}
 	private RelativeLayout playerActivityLayout;
@@ -671,8 +672,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 			RelativeLayout.LayoutParams adViewTopParameters = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE.
-			adViewTopParameters.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			adViewTopParameters.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			playerActivityLayout.addView(mAdViewTop, adViewTopParameters);
 			// Replaces the AdMob interstitial built in initializeSelectedAdUnits with one using
 			// the same unit id.

@@ -138,8 +138,7 @@ public class OfflineVideoActivity extends AppCompatActivity implements OfflineVi
             mAdViewBottom.setId(311);
             RelativeLayout.LayoutParams adViewBottomParameters =
                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, which pins the banner to the bottom edge.
-            adViewBottomParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            adViewBottomParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
             activityOfflineVideo.addView(mAdViewBottom, adViewBottomParameters);
 
@@ -150,7 +149,7 @@ public class OfflineVideoActivity extends AppCompatActivity implements OfflineVi
             RelativeLayout.LayoutParams bannerParameters =
                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             adContainer.addView(adviewfb, bannerParameters);
 
             adviewfb.loadAd();

@@ -151,9 +151,8 @@ public class PlayOfflineVideoActivity extends AppCompatActivity implements Media
             mAdViewTop.setId(310);
             RelativeLayout.LayoutParams adViewBottomParameters =
                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, which places the AdMob banner at the top of the outer
-            // layout.
-            adViewBottomParameters.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            // Places the AdMob banner at the top of the outer layout.
+            adViewBottomParameters.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             layoutOfflineVideoChild.setLayoutParams(containerLayoutParams);
             layoutPlayOfflineVideo.addView(mAdViewTop, adViewBottomParameters);
 
@@ -165,7 +164,7 @@ public class PlayOfflineVideoActivity extends AppCompatActivity implements Media
             RelativeLayout.LayoutParams bannerParameters =
                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             adContainer.addView(adviewfb, bannerParameters);
 
 
