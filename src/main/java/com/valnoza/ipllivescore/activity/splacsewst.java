@@ -93,9 +93,7 @@ public class splacsewst extends AppCompatActivity {
     public void updateparser() {
         try {
 
-            String jstring=updatejson;
-
-            JSONObject jsonObject=new JSONObject(jstring);
+            JSONObject jsonObject=new JSONObject(updatejson);
             JSONArray jsonArray=jsonObject.getJSONArray("data");
             String message=jsonArray.getString(0);
             String rmessage=message.replace("*","&");
@@ -157,10 +155,7 @@ public class splacsewst extends AppCompatActivity {
         }
         @Override
         protected Void doInBackground(Void... params) {
-            String urlad= AppConstants.UPDATE_POPUP_URL;
-            HttpHandler httpHandler= new HttpHandler();
-            String adjson=httpHandler.makeServiceCall(urlad);
-            updatejson=adjson;
+            updatejson=new HttpHandler().makeServiceCall(AppConstants.UPDATE_POPUP_URL);
 
 
             return null;

@@ -40,9 +40,9 @@ public class MyListAdapter extends BaseAdapter {
 
     NativeAdsManager mAds,manager;
 
-    public MyListAdapter(Context context, ArrayList<OnOffWebItem> planetList, int textViewResourceId, NativeAdsManager mAds) {
+    public MyListAdapter(Context context, ArrayList<OnOffWebItem> onOffWebItemArray, int textViewResourceId, NativeAdsManager mAds) {
 
-        this.onOffWebItemArray = planetList;
+        this.onOffWebItemArray = onOffWebItemArray;
         this.mAds = mAds;
         ctx = context;
     }

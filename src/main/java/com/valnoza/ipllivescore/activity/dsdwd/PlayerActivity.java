@@ -320,8 +320,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 		if(!is_play)
 		progressbar.setVisibility(View.VISIBLE);
 		
-		PlayerSettings p = PlayerSettings.getInstance();
-		p.loadPrefSettings();
+		PlayerSettings.getInstance().loadPrefSettings();
 		
 		if (player != null)
 		{
@@ -337,10 +336,10 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 				
 				PlayerSettings sett = PlayerSettings.getInstance();
 				
-				int orientation=sett.rendererEnableAspectRatio;
+				int aspectRatio=sett.rendererEnableAspectRatio;
 				// In portrait the saved aspect-ratio setting is overridden with 1.
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-					orientation=1;
+					aspectRatio=1;
 				}
 
 
@@ -363,7 +362,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.Med
 				conf.setSynchroNeedDropVideoFrames(sett.synchroNeedDropVideoFrames);
 				
 				conf.setEnableColorVideo(sett.rendererEnableColorVideo);
-				conf.setEnableAspectRatio(orientation);
+				conf.setEnableAspectRatio(aspectRatio);
 
 				conf.setDataReceiveTimeout(30000);
 
